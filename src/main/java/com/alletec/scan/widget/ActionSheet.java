@@ -1,0 +1,599 @@
+package com.alletec.scan.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.o;
+import android.support.v4.app.t;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alletec.scan.R;
+import com.alletec.scan.util.DensityUtil;
+import com.alletec.scan.util.LogUtil;
+
+import java.lang.reflect.Method;
+
+/**
+ * Draws the sheet by adding its own view tree to the activity's decor view, not through the
+ * fragment's returned view.
+ */
+public class ActionSheet extends Fragment implements View.OnClickListener {
+
+    private static final String ARG_CANCEL_BUTTON_TITLE = "cancel_button_title";
+    private static final String ARG_OTHER_BUTTON_TITLES = "other_button_titles";
+    private static final String ARG_CANCELABLE_ON_TOUCH_OUTSIDE = "cancelable_ontouchoutside";
+
+    /**
+     * Cancel uses 100, other buttons use 101 to 100+n, and the background uses 10. Button indices
+     * are recovered as id - 101.
+     */
+    private static final int OTHER_BUTTON_ID_BASE = 100;
+    private static final int BACKGROUND_ID = 10;
+    private static final int SLIDE_DURATION_MS = 200;
+    private static final int FADE_DURATION_MS = 300;
+    private static final String ARG_DISMISSED = "extra_dismissed";
+
+    private Style style;
+    private OnActionSheetListener listener;
+
+    private View backgroundView;
+    private View rootView;
+    private LinearLayout buttonContainer;
+    /**
+     * Starts true so the first show passes. cancelled stays true unless a non-cancel button is
+     * clicked.
+     */
+    private boolean dismissed = true;
+    private boolean cancelled = true;
+
+    private ViewGroup decorView;
+
+    /**
+     * Ignored while already showing or when manager.h() is true. The flag is set before posting,
+     * so a second call in the same frame does nothing.
+     */
+    public void show(final o manager, final String tag) {
+        if (!dismissed || manager.h()) {
+            return;
+        }
+        dismissed = false;
+
+        // new Handler() binds to the calling thread's looper, so show must be called from a looper
+        // thread.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                t ft = manager.a();
+                ft.a(ActionSheet.this, tag);
+                ft.a((String) null);
+                ft.j();
+            }
+        });
+    }
+
+    /**
+     * Flag-guarded, so repeated calls post the teardown only once.
+     */
+    public void dismiss() {
+        if (dismissed) {
+            return;
+        }
+        dismissed = true;
+
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                A().d();
+                t ft = A().a();
+                ft.a(ActionSheet.this);
+                ft.j();
+            }
+        });
+    }
+
+    /**
+     * Saving the flag keeps a recreated instance from being shown twice.
+     */
+    @Override
+    public void e(Bundle outState) {
+        outState.putBoolean(ARG_DISMISSED, dismissed);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissed = savedInstanceState.getBoolean(ARG_DISMISSED);
+        }
+    }
+
+    /**
+     * Order matters: style and the content view must exist before addButtons. rootView must be
+     * attached before its animations start.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        InputMethodManager imm = (InputMethodManager)v().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm.isActive()) {
+            View view = v().getCurrentFocus();
+            if (view != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
+
+        style = createStyle();
+        rootView = createContentView();
+        decorView = (ViewGroup)v().getWindow().getDecorView();
+        addButtons();
+        decorView.addView(rootView);
+        backgroundView.startAnimation(fadeInAnimation());
+        buttonContainer.startAnimation(slideInAnimation());
+        return super.a(inflater, container, savedInstanceState);
+    }
+
+    /**
+     * Removal waits FADE_DURATION_MS (300ms), which outlasts the 200ms slide, so both animations
+     * finish. fillAfter keeps the sheet hidden until removal.
+     */
+    @Override
+    public void k() {
+        super.k();
+        buttonContainer.startAnimation(slideOutAnimation());
+        backgroundView.startAnimation(fadeOutAnimation());
+        rootView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                decorView.removeView(rootView);
+            }
+        }, FADE_DURATION_MS);
+        if (listener != null) {
+            listener.onDismiss(this, cancelled);
+        }
+    }
+
+    /**
+     * Performs the same teardown and listener call as k(), then calls super.l().
+     */
+    @Override
+    public void l() {
+        buttonContainer.startAnimation(slideOutAnimation());
+        backgroundView.startAnimation(fadeOutAnimation());
+        rootView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                decorView.removeView(rootView);
+            }
+        }, FADE_DURATION_MS);
+        if (listener != null) {
+            listener.onDismiss(this, cancelled);
+        }
+        super.l();
+    }
+
+    /**
+     * Moves from one full own height below its place (1) to its place (0).
+     */
+    private Animation slideInAnimation() {
+        int type = TranslateAnimation.RELATIVE_TO_SELF;
+        TranslateAnimation an = new TranslateAnimation(type, 0, type, 0, type, 1, type, 0);
+        an.setDuration(SLIDE_DURATION_MS);
+        return an;
+    }
+
+    private Animation fadeInAnimation() {
+        AlphaAnimation an = new AlphaAnimation(0, 1);
+        an.setDuration(FADE_DURATION_MS);
+        return an;
+    }
+
+    private Animation slideOutAnimation() {
+        int type = TranslateAnimation.RELATIVE_TO_SELF;
+        TranslateAnimation an = new TranslateAnimation(type, 0, type, 0, type, 0, type, 1);
+        an.setDuration(SLIDE_DURATION_MS);
+        an.setFillAfter(true);
+        return an;
+    }
+
+    private Animation fadeOutAnimation() {
+        AlphaAnimation an = new AlphaAnimation(1, 0);
+        an.setDuration(FADE_DURATION_MS);
+        an.setFillAfter(true);
+        return an;
+    }
+
+    private View createContentView() {
+        FrameLayout parent = new FrameLayout(v());
+        LogUtil.error("action sheet screen height: " + DensityUtil.getScreenHeight(v()) + "\t" + ((ViewGroup) v().findViewById(android.R.id.content)).getChildAt(0).getHeight() + "\t" + getNavigationBarHeight(v()));
+        // The sheet's height is taken from the first child of android.R.id.content. A content view
+        // with no child makes this throw.
+        parent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((ViewGroup) v().findViewById(android.R.id.content)).getChildAt(0).getHeight()));
+
+        backgroundView = new View(v());
+        backgroundView.setLayoutParams(new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Alpha 136 of 255 is about 53% black.
+        backgroundView.setBackgroundColor(Color.argb(136, 0, 0, 0));
+        backgroundView.setId(BACKGROUND_ID);
+        // Background taps reach onClick as BACKGROUND_ID, where the cancelable flag is checked.
+        backgroundView.setOnClickListener(this);
+
+        buttonContainer = new LinearLayout(v());
+        FrameLayout.LayoutParams params =
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        buttonContainer.setLayoutParams(params);
+        buttonContainer.setBackgroundResource(android.R.color.transparent);
+        buttonContainer.setOrientation(LinearLayout.VERTICAL);
+
+        parent.setPadding(0, 0, 0, 0);
+
+        parent.addView(backgroundView);
+        parent.addView(buttonContainer);
+        return parent;
+    }
+
+    /**
+     * Returns 0 below API 21, when the dimen is absent, or when hasNavigationBar is false.
+     */
+    public int getNavigationBarHeight(Context context) {
+        int result = 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Resources res = context.getResources();
+            int resourceId = res.getIdentifier("navigation_bar_height", "dimen",
+                    "android");
+            if (resourceId > 0) {
+                if (hasNavigationBar(context)) {
+                    result = res.getDimensionPixelSize(resourceId);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Starts from config_showNavigationBar. qemu.hw.mainkeys "1" forces false and "0" forces true;
+     * any other value, or a reflection failure, keeps the resource value.
+     */
+    private boolean hasNavigationBar(Context context) {
+        Resources rs = context.getResources();
+        int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
+        boolean hasNav = false;
+        if (id > 0) {
+            hasNav = rs.getBoolean(id);
+        }
+        try {
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method m = systemPropertiesClass.getMethod("get", String.class);
+            String navBarOverride = (String)m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
+            if ("1".equals(navBarOverride)) {
+                hasNav = false;
+            } else if ("0".equals(navBarOverride)) {
+                hasNav = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return hasNav;
+    }
+
+    /**
+     * Other buttons are stacked top to bottom, and cancel is always added last. Null titles leave
+     * only the cancel button.
+     */
+    private void addButtons() {
+        String[] otherButtonTitles = getOtherButtonTitles();
+        if (otherButtonTitles != null) {
+            for (int i = 0; i < otherButtonTitles.length; i++) {
+                TextView button = new TextView(v());
+                // e.g. i = 0 gives 101 and i = 2 gives 103, matching the id - 101 in onClick.
+                button.setId(OTHER_BUTTON_ID_BASE + i + 1);
+                button.setOnClickListener(this);
+                button.setGravity(Gravity.CENTER);
+                button.setBackgroundDrawable(getButtonBackground(otherButtonTitles, i));
+                button.setText(otherButtonTitles[i]);
+                button.setTextColor(style.otherTextColor);
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
+                LinearLayout.LayoutParams params = createButtonParams();
+                // The first button gets no top margin, so the gap appears only between buttons.
+                if (i > 0) {
+                    params.topMargin = style.buttonMarginTop;
+                }
+                params.height = style.buttonHeight;
+                buttonContainer.addView(button, params);
+            }
+        }
+
+        TextView button = new TextView(v());
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
+        button.setId(OTHER_BUTTON_ID_BASE);
+        button.setBackgroundDrawable(style.cancelButtonBackground);
+        button.setText(getCancelButtonTitle());
+        button.setTextColor(style.cancelTextColor);
+        button.setOnClickListener(this);
+        button.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams params = createButtonParams();
+        // Cancel keeps its larger margin even when there are no other buttons.
+        params.topMargin = style.cancelMarginTop;
+        params.height = style.buttonHeight;
+        buttonContainer.addView(button, params);
+
+        buttonContainer.setBackgroundDrawable(style.containerBackground);
+        buttonContainer.setPadding(style.padding, style.padding, style.padding, style.padding);
+    }
+
+    public LinearLayout.LayoutParams createButtonParams() {
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * Chosen by position: one title uses single; two use top and bottom; more use top, then
+     * middle, then bottom. An empty array returns null.
+     */
+    private Drawable getButtonBackground(String[] otherButtonTitles, int i) {
+        if (otherButtonTitles.length == 1) {
+            return style.singleButtonBackground;
+        } else if (otherButtonTitles.length == 2) {
+            switch (i) {
+                case 0:
+                    return style.topButtonBackground;
+                case 1:
+                    return style.bottomButtonBackground;
+            }
+        } else if (otherButtonTitles.length > 2) {
+            if (i == 0) {
+                // top button of the other buttons
+                return style.topButtonBackground;
+            } else if (i == otherButtonTitles.length - 1) {
+                // bottom button of the other buttons
+                return style.bottomButtonBackground;
+            } else {
+                // middle buttons of the other buttons
+                return style.getMiddleButtonBackground();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Each attribute replaces its default only when the theme sets it. Dimensions are truncated to
+     * int, while textSize is read as a pixel size.
+     */
+    private Style createStyle() {
+        Style style = new Style(v());
+        // indices into R.styleable.ActionSheet
+        TypedArray a = v().getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet,
+                R.attr.actionSheetStyle, 0);
+        Drawable background = a.getDrawable(0);
+        if (background != null) {
+            style.containerBackground = background;
+        }
+        background = a.getDrawable(4);
+        if (background != null) {
+            style.cancelButtonBackground = background;
+        }
+        background = a.getDrawable(12);
+        if (background != null) {
+            style.topButtonBackground = background;
+        }
+        background = a.getDrawable(8);
+        if (background != null) {
+            style.middleButtonBackground = background;
+        }
+        background = a.getDrawable(7);
+        if (background != null) {
+            style.bottomButtonBackground = background;
+        }
+        background = a.getDrawable(9);
+        if (background != null) {
+            style.singleButtonBackground = background;
+        }
+        style.cancelTextColor = a.getColor(6, style.cancelTextColor);
+        style.otherTextColor = a.getColor(
+                11, style.otherTextColor);
+        style.padding = (int)a.getDimension(2, style.padding);
+        style.buttonMarginTop = (int)a.getDimension(10,
+                style.buttonMarginTop);
+        style.cancelMarginTop = (int)a.getDimension(5,
+                style.cancelMarginTop);
+        style.textSize = a.getDimensionPixelSize(3, (int)style.textSize);
+        style.buttonHeight = (int)a.getDimension(1, style.buttonHeight);
+        a.recycle();
+        return style;
+    }
+
+    private static class Style {
+        private Context context;
+        Drawable containerBackground;
+        Drawable cancelButtonBackground;
+        Drawable topButtonBackground;
+        Drawable middleButtonBackground;
+        Drawable bottomButtonBackground;
+        Drawable singleButtonBackground;
+        int cancelTextColor;
+        int otherTextColor;
+        int padding;
+        int buttonMarginTop;
+        int cancelMarginTop;
+        float textSize;
+        int buttonHeight;
+
+        /**
+         * Defaults are in dp, e.g. 50dp at density 2 gives a 100px button height.
+         */
+        public Style(Context context) {
+            this.context = context;
+            this.containerBackground = new ColorDrawable(Color.TRANSPARENT);
+            cancelButtonBackground = context.getResources().getDrawable(R.drawable.white_corner);
+            topButtonBackground = context.getResources().getDrawable(R.drawable.white_top_corner);
+            middleButtonBackground = new ColorDrawable(Color.WHITE);
+            bottomButtonBackground = context.getResources().getDrawable(R.drawable.white_corner_bottom);
+            singleButtonBackground = context.getResources().getDrawable(R.drawable.white_corner);
+            cancelTextColor = context.getResources().getColor(R.color.cancel_txt);
+            otherTextColor = 0xFF000000;
+            padding = toPx(20);
+            buttonMarginTop = toPx(2);
+            cancelMarginTop = toPx(10);
+            textSize = toPx(16);
+            buttonHeight = toPx(50);
+        }
+
+        /**
+         * The cast truncates, e.g. 2dp at density 1.75 is 3.5 and becomes 3px.
+         */
+        private int toPx(int dp) {
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                    context.getResources().getDisplayMetrics());
+        }
+
+        /**
+         * A StateListDrawable is read again from theme index 8 on every call. Other drawable types
+         * are returned as the same object each time.
+         */
+        public Drawable getMiddleButtonBackground() {
+            if (middleButtonBackground instanceof StateListDrawable) {
+                TypedArray a = context.getTheme().obtainStyledAttributes(null,
+                        R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
+                this.middleButtonBackground = a.getDrawable(8);
+                a.recycle();
+            }
+            return middleButtonBackground;
+        }
+    }
+
+    private String getCancelButtonTitle() {
+        return p().getString(ARG_CANCEL_BUTTON_TITLE);
+    }
+
+    private String[] getOtherButtonTitles() {
+        return p().getStringArray(ARG_OTHER_BUTTON_TITLES);
+    }
+
+    /**
+     * A missing key reads as false, so outside taps are ignored.
+     */
+    private boolean isCancelableOnTouchOutside() {
+        return p().getBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE);
+    }
+
+    public void setListener(OnActionSheetListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Background taps are ignored unless the sheet is cancelable. Any other tap dismisses.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == BACKGROUND_ID && !isCancelableOnTouchOutside()) {
+            return;
+        }
+        dismiss();
+        // e.g. id 102 reports index 1. dismiss() only posts its work, so cancelled is cleared
+        // before that posted work runs.
+        if (v.getId() != OTHER_BUTTON_ID_BASE && v.getId() != BACKGROUND_ID) {
+            if (listener != null) {
+                listener.onButtonClick(this, v.getId() - OTHER_BUTTON_ID_BASE - 1);
+            }
+            cancelled = false;
+        }
+    }
+
+    public static class Builder {
+        private String tag = "actionSheet";
+        private Context context;
+        private o fragmentManager;
+        private String cancelTitle;
+        private String[] otherTitles;
+        /**
+         * Defaults to false, so outside taps do not close the sheet unless enabled here.
+         */
+        private boolean cancelable;
+        private OnActionSheetListener listener;
+
+        public Builder(Context context, o fragmentManager) {
+            this.context = context;
+            this.fragmentManager = fragmentManager;
+        }
+
+        public Builder cancelTitle(String title) {
+            this.cancelTitle = title;
+            return this;
+        }
+
+        public Builder cancelTitle(int titleRes) {
+            return cancelTitle(context.getString(titleRes));
+        }
+
+        public Builder otherTitles(String... otherTitles) {
+            this.otherTitles = otherTitles;
+            return this;
+        }
+
+        public Builder tag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder listener(OnActionSheetListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder cancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Bundle createArguments() {
+            Bundle bundle = new Bundle();
+            bundle.putString(ARG_CANCEL_BUTTON_TITLE, cancelTitle);
+            bundle.putStringArray(ARG_OTHER_BUTTON_TITLES, otherTitles);
+            bundle.putBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE, cancelable);
+            return bundle;
+        }
+
+        /**
+         * Builds and shows at once. The listener is set before show so no callback is missed.
+         */
+        public ActionSheet build() {
+            ActionSheet actionSheet = (ActionSheet)Fragment.a(context,
+                    ActionSheet.class.getName(), createArguments());
+            actionSheet.setListener(listener);
+            actionSheet.show(fragmentManager, tag);
+            return actionSheet;
+        }
+    }
+
+    public static Builder builder(Context context, o fragmentManager) {
+        return new Builder(context, fragmentManager);
+    }
+
+    public interface OnActionSheetListener {
+        /**
+         * index is 0-based among the other buttons; the cancel button never reaches this method.
+         */
+        public void onButtonClick(ActionSheet actionSheet, int index);
+        public void onDismiss(ActionSheet actionSheet, boolean cancelled);
+    }
+}
