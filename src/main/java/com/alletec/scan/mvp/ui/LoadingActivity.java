@@ -1,6 +1,6 @@
 package com.alletec.scan.mvp.ui;
 
-import a.a.e.g;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.content.Intent;
@@ -67,13 +67,13 @@ public class LoadingActivity extends BaseFragmentActivity {
         super.onStart();
         // This runs on every onStart, so returning from the settings screen asks again.
         rxPermissions
-                .d(Manifest.permission.READ_PHONE_STATE,
+                .request(Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
-                .j(new g<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         // True leads to the update check. Otherwise the user is sent to this app's
                         // system details page, which needs a "package:" URI.
                         if (aBoolean) {
