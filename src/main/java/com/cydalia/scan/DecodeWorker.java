@@ -110,6 +110,7 @@ public abstract class DecodeWorker  extends Thread{
     	public Object result;
     	public Bitmap bitmap;
     	public byte[] rgb;
+    	public byte[] data;
     	public int width;
     	public int height;
     }
@@ -120,15 +121,17 @@ public abstract class DecodeWorker  extends Thread{
     
     /**
      * Sends message 16711891 to the scan handler with nMainCode in arg1 and the DecodeData in obj.
-     * Nothing is sent once the worker is stopped.
+     * data is the whole frame and width, height are its size. Nothing is sent once the worker is
+     * stopped.
      */
-    protected void postResult(WccResult involvedResult, int nMainCode, Bitmap bitmap, byte[] rgb, int width, int height){	
+    protected void postResult(WccResult involvedResult, int nMainCode, Bitmap bitmap, byte[] rgb, int width, int height, byte[] data){	
     	if(stopped){
     		return;
     		}
     	DecodeData userData = new DecodeData();
 		userData.bitmap = bitmap;
 		userData.rgb = rgb;
+		userData.data = data;
 		userData.width = width;
 		userData.height = height;
 		userData.result = involvedResult;

@@ -158,7 +158,13 @@ public class PhotoPreviewActivity extends PhotoBaseActivity implements ViewPager
 
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initData() {
 
     }
 

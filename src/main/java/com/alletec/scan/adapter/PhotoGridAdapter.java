@@ -21,7 +21,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private List<com.lanbetec.galleryfinal.b.b> photos;
+    private List<com.lanbetec.galleryfinal.model.PhotoInfo> photos;
     private OnPhotoActionListener listener;
     private final int TYPE_PHOTO = 1;
     private final int TYPE_ADD = 2;
@@ -30,7 +30,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
      */
     private int maxPhotos = 4;
 
-    public PhotoGridAdapter(Context context, List<com.lanbetec.galleryfinal.b.b> photos, OnPhotoActionListener listener) {
+    public PhotoGridAdapter(Context context, List<com.lanbetec.galleryfinal.model.PhotoInfo> photos, OnPhotoActionListener listener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.photos = photos;
@@ -95,10 +95,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof PhotoHolder) {
             PhotoHolder photoHolder = (PhotoHolder) holder;
             // Only photo positions get here, so position is always below the photo count.
-            final com.lanbetec.galleryfinal.b.b photo = photos.get(position);
+            final com.lanbetec.galleryfinal.model.PhotoInfo photo = photos.get(position);
             // Null entries and entries with an empty path are skipped.
-            if (photo != null && !TextUtils.isEmpty(photo.c())) {
-                ImageLoader.loadImage(context, photo.c(), photoHolder.photoIv);
+            if (photo != null && !TextUtils.isEmpty(photo.getPhotoPath())) {
+                ImageLoader.loadImage(context, photo.getPhotoPath(), photoHolder.photoIv);
                 // Callbacks report the bind-time position. After a delete, the remaining rows
                 // report their new positions only once they are rebound.
                 photoHolder.photoIv.setOnClickListener(new View.OnClickListener() {

@@ -9,22 +9,22 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ImageViewTarget;
-import com.lanbetec.galleryfinal.d_2;
+import com.lanbetec.galleryfinal.ImageLoader;
 import com.lanbetec.galleryfinal.widget.GFImageView;
 import com.alletec.scan.R;
 
 /**
  * Gallery image loader backed by Glide.
  */
-public class GalleryImageLoader implements d_2 {
+public class GalleryImageLoader implements ImageLoader {
     @Override
-    public void a(Activity activity, String path, final GFImageView imageView, final Drawable placeholderDrawable, int width, int height) {
+    public void displayImage(Activity activity, String path, final GFImageView imageView, final Drawable placeholderDrawable, int width, int height) {
         RequestOptions options = new RequestOptions()
-                .c(placeholderDrawable)
-                .e(placeholderDrawable)
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
                 .override(width, height)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .e(true);
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
 
         Glide.with(activity)
                 .load("file://" + path)
@@ -58,7 +58,7 @@ public class GalleryImageLoader implements d_2 {
      * No-op: this loader holds nothing to release.
      */
     @Override
-    public void a() {
+    public void clearMemoryCache() {
 
     }
 

@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -68,11 +68,11 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
     private ViewGroup decorView;
 
     /**
-     * Ignored while already showing or when manager.h() is true. The flag is set before posting,
+     * Ignored while already showing or when manager.isDestroyed() is true. The flag is set before posting,
      * so a second call in the same frame does nothing.
      */
-    public void show(final o manager, final String tag) {
-        if (!dismissed || manager.h()) {
+    public void show(final FragmentManager manager, final String tag) {
+        if (!dismissed || manager.isDestroyed()) {
             return;
         }
         dismissed = false;
@@ -82,10 +82,10 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                t ft = manager.a();
-                ft.a(ActionSheet.this, tag);
-                ft.a((String) null);
-                ft.j();
+                FragmentTransaction ft = manager.beginTransaction();
+                ft.add(ActionSheet.this, tag);
+                ft.addToBackStack((String) null);
+                ft.commitAllowingStateLoss();
             }
         });
     }
@@ -102,10 +102,10 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                A().d();
-                t ft = A().a();
-                ft.a(ActionSheet.this);
-                ft.j();
+                getFragmentManager().popBackStack();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.remove(ActionSheet.this);
+                ft.commitAllowingStateLoss();
             }
         });
     }
@@ -114,13 +114,13 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
      * Saving the flag keeps a recreated instance from being shown twice.
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(ARG_DISMISSED, dismissed);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             dismissed = savedInstanceState.getBoolean(ARG_DISMISSED);
         }
@@ -131,10 +131,10 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
      * attached before its animations start.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        InputMethodManager imm = (InputMethodManager)v().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View view = v().getCurrentFocus();
+            View view = getActivity().getCurrentFocus();
             if (view != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -142,12 +142,12 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 
         style = createStyle();
         rootView = createContentView();
-        decorView = (ViewGroup)v().getWindow().getDecorView();
+        decorView = (ViewGroup)getActivity().getWindow().getDecorView();
         addButtons();
         decorView.addView(rootView);
         backgroundView.startAnimation(fadeInAnimation());
         buttonContainer.startAnimation(slideInAnimation());
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -155,8 +155,8 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
      * finish. fillAfter keeps the sheet hidden until removal.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         buttonContainer.startAnimation(slideOutAnimation());
         backgroundView.startAnimation(fadeOutAnimation());
         rootView.postDelayed(new Runnable() {
@@ -171,10 +171,10 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Performs the same teardown and listener call as k(), then calls super.l().
+     * Performs the same teardown and listener call as onDestroyView(), then calls super.onDestroy().
      */
     @Override
-    public void l() {
+    public void onDestroy() {
         buttonContainer.startAnimation(slideOutAnimation());
         backgroundView.startAnimation(fadeOutAnimation());
         rootView.postDelayed(new Runnable() {
@@ -186,7 +186,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         if (listener != null) {
             listener.onDismiss(this, cancelled);
         }
-        super.l();
+        super.onDestroy();
     }
 
     /**
@@ -221,13 +221,13 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
     }
 
     private View createContentView() {
-        FrameLayout parent = new FrameLayout(v());
-        LogUtil.error("action sheet screen height: " + DensityUtil.getScreenHeight(v()) + "\t" + ((ViewGroup) v().findViewById(android.R.id.content)).getChildAt(0).getHeight() + "\t" + getNavigationBarHeight(v()));
+        FrameLayout parent = new FrameLayout(getActivity());
+        LogUtil.error("action sheet screen height: " + DensityUtil.getScreenHeight(getActivity()) + "\t" + ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0).getHeight() + "\t" + getNavigationBarHeight(getActivity()));
         // The sheet's height is taken from the first child of android.R.id.content. A content view
         // with no child makes this throw.
-        parent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((ViewGroup) v().findViewById(android.R.id.content)).getChildAt(0).getHeight()));
+        parent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0).getHeight()));
 
-        backgroundView = new View(v());
+        backgroundView = new View(getActivity());
         backgroundView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Alpha 136 of 255 is about 53% black.
@@ -236,7 +236,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         // Background taps reach onClick as BACKGROUND_ID, where the cancelable flag is checked.
         backgroundView.setOnClickListener(this);
 
-        buttonContainer = new LinearLayout(v());
+        buttonContainer = new LinearLayout(getActivity());
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
@@ -304,7 +304,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         String[] otherButtonTitles = getOtherButtonTitles();
         if (otherButtonTitles != null) {
             for (int i = 0; i < otherButtonTitles.length; i++) {
-                TextView button = new TextView(v());
+                TextView button = new TextView(getActivity());
                 // e.g. i = 0 gives 101 and i = 2 gives 103, matching the id - 101 in onClick.
                 button.setId(OTHER_BUTTON_ID_BASE + i + 1);
                 button.setOnClickListener(this);
@@ -323,7 +323,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
             }
         }
 
-        TextView button = new TextView(v());
+        TextView button = new TextView(getActivity());
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
         button.setId(OTHER_BUTTON_ID_BASE);
         button.setBackgroundDrawable(style.cancelButtonBackground);
@@ -380,9 +380,9 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
      * int, while textSize is read as a pixel size.
      */
     private Style createStyle() {
-        Style style = new Style(v());
+        Style style = new Style(getActivity());
         // indices into R.styleable.ActionSheet
-        TypedArray a = v().getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet,
+        TypedArray a = getActivity().getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet,
                 R.attr.actionSheetStyle, 0);
         Drawable background = a.getDrawable(0);
         if (background != null) {
@@ -482,18 +482,18 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
     }
 
     private String getCancelButtonTitle() {
-        return p().getString(ARG_CANCEL_BUTTON_TITLE);
+        return getArguments().getString(ARG_CANCEL_BUTTON_TITLE);
     }
 
     private String[] getOtherButtonTitles() {
-        return p().getStringArray(ARG_OTHER_BUTTON_TITLES);
+        return getArguments().getStringArray(ARG_OTHER_BUTTON_TITLES);
     }
 
     /**
      * A missing key reads as false, so outside taps are ignored.
      */
     private boolean isCancelableOnTouchOutside() {
-        return p().getBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE);
+        return getArguments().getBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE);
     }
 
     public void setListener(OnActionSheetListener listener) {
@@ -522,7 +522,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
     public static class Builder {
         private String tag = "actionSheet";
         private Context context;
-        private o fragmentManager;
+        private FragmentManager fragmentManager;
         private String cancelTitle;
         private String[] otherTitles;
         /**
@@ -531,7 +531,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         private boolean cancelable;
         private OnActionSheetListener listener;
 
-        public Builder(Context context, o fragmentManager) {
+        public Builder(Context context, FragmentManager fragmentManager) {
             this.context = context;
             this.fragmentManager = fragmentManager;
         }
@@ -577,7 +577,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
          * Builds and shows at once. The listener is set before show so no callback is missed.
          */
         public ActionSheet build() {
-            ActionSheet actionSheet = (ActionSheet)Fragment.a(context,
+            ActionSheet actionSheet = (ActionSheet)Fragment.instantiate(context,
                     ActionSheet.class.getName(), createArguments());
             actionSheet.setListener(listener);
             actionSheet.show(fragmentManager, tag);
@@ -585,7 +585,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         }
     }
 
-    public static Builder builder(Context context, o fragmentManager) {
+    public static Builder builder(Context context, FragmentManager fragmentManager) {
         return new Builder(context, fragmentManager);
     }
 

@@ -16,4 +16,8 @@ public abstract class BasePresenter<B extends BaseView> {
             view = null;
         }
     }
+
+    public void onDestroy() {
+        detachView();
+    }
 }

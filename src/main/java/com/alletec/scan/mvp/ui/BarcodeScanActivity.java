@@ -151,8 +151,8 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
             pollTimer = null;
         }
         ScreenSoundHelper.sendMessage(ScanFragment.handler, 16711903, false);
-        // The fragment is detached rather than hidden. onResume's showFragment then finds it by
-        // tag and re-shows it.
+        // The fragment is removed rather than hidden. onResume's showFragment then finds no
+        // fragment by that tag and adds a new one.
         detachFragment(fragmentTag);
         flashOn = false;
         updateFlashIcon();
@@ -168,7 +168,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
     }
 
     private void startBitmapCheck(final Bitmap bitmap, final String picType) {
-        final File localCacheFile = new File(getExternalCacheDir(), AppConfig.cachePrefix + "_original.jpg");
+        final File localCacheFile = new File(getExternalCacheDir(), AppConfig.CACHE_PREFIX + "_original.jpg");
 
         // The bitmap is stored on a worker thread, and the upload is then started from the main
         // thread through the main looper.
@@ -223,7 +223,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                                 if (isQueryCheck) {
                                     switch (resultData.getData().getModel_type()) {
                                         case "ynby_001"://融合式查询
-                                            startActivity(AIInspectionActivity.newIntent(BarcodeScanActivity.this, resultData.getData()));
+                                            startActivity(QueryResultActivity2.createIntent(BarcodeScanActivity.this, resultData.getData(), ""));
                                             break;
                                         default://常规的展示方式
                                             startActivity(QueryResultActivity2.createIntent(BarcodeScanActivity.this, resultData.getData(), ""));
@@ -255,10 +255,10 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
      */
     private void uploadBitmapCheck(Bitmap bitmap, String picType) {
         // 保存图片到缓存目录
-        BitmapUtils.saveToFile(bitmap, new File(getExternalCacheDir(), AppConfig.cachePrefix + "_bitmap1_origin.jpg"));
+        BitmapUtils.saveToFile(bitmap, new File(getExternalCacheDir(), AppConfig.CACHE_PREFIX + "_bitmap1_origin.jpg"));
         // Every form part is sent as a multipart/form-data body. The bitmap is sent as JPEG bytes,
         // and the location is sent as longitude_latitude.
-        ApiManager.getInstance().getApiService().uploadPhotoCheck(RequestBody.create(MediaType.parse("multipart/form-data"), requestId), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.currentCategory.getEn_name()), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.channel), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceId), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceModel), RequestBody.create(MediaType.parse("multipart/form-data"), picType), RequestBody.create(MediaType.parse("multipart/form-data"), BitmapUtils.toJpegBytes(bitmap)), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.longitude + "_" + AppConfig.latitude), RequestBody.create(MediaType.parse("multipart/form-data"), ScanConfig.isOpenVague() ? "open" : "close")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultData<CheckInfoData>>() {
+        ApiManager.getInstance().getApiService().uploadPhotoCheck(RequestBody.create(MediaType.parse("multipart/form-data"), requestId), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.selectedPrinter.getEn_name()), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.channel), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceId), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceModel), RequestBody.create(MediaType.parse("multipart/form-data"), picType), RequestBody.create(MediaType.parse("multipart/form-data"), BitmapUtils.toJpegBytes(bitmap)), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.longitude + "_" + AppConfig.latitude), RequestBody.create(MediaType.parse("multipart/form-data"), ScanConfig.isOpenVague() ? "open" : "close")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultData<CheckInfoData>>() {
             @Override
             public void call(ResultData<CheckInfoData> resultData) {
                 // Cleared before the resumed check, so the gate opens even when the response is
@@ -281,7 +281,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                     if (isQueryCheck) {
                         switch (resultData.getData().getModel_type()) {
                             case "ynby_001"://融合式查询
-                                startActivity(AIInspectionActivity.newIntent(BarcodeScanActivity.this, resultData.getData()));
+                                startActivity(QueryResultActivity2.createIntent(BarcodeScanActivity.this, resultData.getData(), ""));
                                 break;
                             default://常规的展示方式
                                 startActivity(QueryResultActivity2.createIntent(BarcodeScanActivity.this, resultData.getData(), ""));
@@ -298,7 +298,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                         }
                         //播放声音
                         if (resultData.getData() != null && resultData.getData().getRequest_num() % 3 == 0) {
-                            if (SoundManager.getInstance().getPlayer() == null || !SoundManager.getInstance().getPlayer().isPlaying()) {
+                            if (SoundManager.getInstance().getMediaPlayer() == null || !SoundManager.getInstance().getMediaPlayer().isPlaying()) {
                                 SoundManager.getInstance().play(BarcodeScanActivity.this, R.raw.changge_position);
                             }
                         }
@@ -503,12 +503,12 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                 // Fragment.instantiate takes a class name. This works only because fragmentTag is
                 // ScanFragment's class name.
                 fragment = Fragment.instantiate(BarcodeScanActivity.this, tag);
-                fragment.g(new Bundle());
-                ft.b(R.id.main_fl_layout, fragment, tag);
+                fragment.setArguments(new Bundle());
+                ft.replace(R.id.main_fl_layout, fragment, tag);
             } else {
-                ft.e(fragment);
+                ft.attach(fragment);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -520,9 +520,9 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
             FragmentTransaction ft = fm.beginTransaction();
             Fragment fragment = fm.findFragmentByTag(tag);
             if (fragment != null) {
-                ft.d(fragment);
+                ft.detach(fragment);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -534,9 +534,9 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
             FragmentTransaction ft = fm.beginTransaction();
             Fragment fragment = fm.findFragmentByTag(tag);
             if (fragment != null) {
-                ft.a(fragment);
+                ft.remove(fragment);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -638,10 +638,10 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
     private void uploadScanResult(final DecodeWorker.DecodeData decodeData, final String scanType) {
 
         if (AppConfig.debugMode) {
-            BitmapUtils.saveToFile(decodeData.bitmap, new File(getExternalCacheDir(), AppConfig.cachePrefix + "_result_bitmap.jpg"));
+            BitmapUtils.saveToFile(decodeData.bitmap, new File(getExternalCacheDir(), AppConfig.CACHE_PREFIX + "_result_bitmap.jpg"));
         }
 
-        ApiManager.getInstance().getApiService().uploadScanCheck(RequestBody.create(MediaType.parse("multipart/form-data"), BitmapUtils.toJpegBytes(decodeData.bitmap)), RequestBody.create(MediaType.parse("multipart/form-data"), ""), RequestBody.create(MediaType.parse("multipart/form-data"), LoginManager.isLogin() ? LoginManager.getUserInfo().getToken() : ""), RequestBody.create(MediaType.parse("multipart/form-data"), scanType), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.channel), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceId), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.longitude + "_" + AppConfig.latitude), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceModel), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.extraInfo), RequestBody.create(MediaType.parse("multipart/form-data"), requestId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultData<CheckInfoData>>() {
+        ApiManager.getInstance().getApiService().uploadScanCheck(RequestBody.create(MediaType.parse("multipart/form-data"), BitmapUtils.toJpegBytes(decodeData.bitmap)), RequestBody.create(MediaType.parse("multipart/form-data"), ""), RequestBody.create(MediaType.parse("multipart/form-data"), LoginManager.isLoggedIn() ? LoginManager.getLoginData().getToken() : ""), RequestBody.create(MediaType.parse("multipart/form-data"), scanType), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.channel), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceId), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.longitude + "_" + AppConfig.latitude), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceModel), RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.extraInfo), RequestBody.create(MediaType.parse("multipart/form-data"), requestId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultData<CheckInfoData>>() {
 
             @Override
             public void call(ResultData<CheckInfoData> resultData) {
@@ -675,7 +675,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                             return;
                         } else if ("0".equals(resultData.getData().getResultType()) || "1".equals(resultData.getData().getResultType())) {
                             if ("ynby_001".equals(resultData.getData().getModel_type())) {//融合式查询
-                                startActivity(AIInspectionActivity.newIntent(BarcodeScanActivity.this, resultData.getData()));
+                                startActivity(QueryResultActivity2.createIntent(BarcodeScanActivity.this, resultData.getData(), ""));
                             } else if ("1".equals(resultData.getData().getResultType())) {// 可能是假的
                                 // The raw NV21 frame is converted here and handed to the next
                                 // screen through AppConfig.scanBitmap. onResume clears it again.
@@ -689,7 +689,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                         } else {
                             //播放声音
                             if (resultData.getData() != null && resultData.getData().getRequest_num() % 3 == 0) {
-                                if (SoundManager.getInstance().getPlayer() == null || !SoundManager.getInstance().getPlayer().isPlaying()) {
+                                if (SoundManager.getInstance().getMediaPlayer() == null || !SoundManager.getInstance().getMediaPlayer().isPlaying()) {
                                     SoundManager.getInstance().play(BarcodeScanActivity.this, R.raw.changge_position);
                                 }
                             }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.alletec.scan.R;
 import com.alletec.scan.data.LoginData;
-import com.alletec.scan.mvp.presenter2.BasePresenter;
+import com.alletec.scan.mvp.presenter.BasePresenter;
 import com.alletec.scan.util.LoginManager;
 
 import java.util.Observable;
@@ -29,6 +29,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     protected Context context;
     protected P presenter;
     private View rootView;
+    private boolean loaded;
 
     protected abstract int getLayoutId();
 
@@ -46,15 +47,34 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
     protected void onRefresh2(){};
 
+    protected void initListeners() {
+    }
+
+    /**
+     * Called once, the first time the fragment is shown.
+     */
+    public void lazyLoad() {
+    }
+
+    /**
+     * Called each time the fragment becomes visible (resumed and not hidden) and stops being so.
+     */
+    public void onResumeFragment() {
+    }
+
+    public void onPauseFragment() {
+    }
+
     protected void onLoginData(LoginData data) {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity();
         // Subclasses opt in through isObserverEnabled(). It must return the same value for the
-        // whole lifetime, because V() uses it again to decide whether to remove the observer.
+        // whole lifetime, because onDestroy() uses it again to decide whether to remove the
+        // observer.
         if(isObserverEnabled()){
             registerObserver();
         }
@@ -68,7 +88,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
     @Nullable
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated, bound and initialised once per instance. Later calls reuse it, so
         // initViews() and initData() run only once.
         if (rootView == null) {
@@ -76,6 +96,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
             ButterKnife.bind(this, rootView);
             layoutInflater = LayoutInflater.from(context);
             initViews(rootView);
+            initListeners();
             initData();
         }
         // 缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
@@ -123,8 +144,39 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     protected boolean isObserverEnabled(){return false;}
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) onShown();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!isHidden()) onPauseFragment();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!isResumed()) return;
+        if (hidden) {
+            onPauseFragment();
+        } else {
+            onShown();
+        }
+    }
+
+    private void onShown() {
+        if (!loaded) {
+            loaded = true;
+            lazyLoad();
+        }
+        onResumeFragment();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         dismissProgressDialog();
         if(isObserverEnabled() ) {
             unregisterObserver();

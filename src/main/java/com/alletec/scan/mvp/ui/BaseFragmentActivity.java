@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.alletec.scan.MyApplication;
 import com.alletec.scan.R;
 import com.alletec.scan.data.LoginData;
-import com.alletec.scan.mvp.presenter2.BasePresenter;
+import com.alletec.scan.mvp.presenter.BasePresenter;
 import com.alletec.scan.util.DensityUtil;
 import com.alletec.scan.util.LogUtil;
 import com.alletec.scan.util.LoginManager;

@@ -262,7 +262,7 @@ public class CameraActivity extends BaseFragmentActivity implements BlueCommentT
                                 if(isPolicy){
                                     // The bar code is recorded before the dialog appears, whatever
                                     // the user then picks; it may be null if the extra was absent.
-                                    LoginManager.policyCodes.add(barCode);
+                                    LoginManager.claimedCodes.add(barCode);
                                     DialogUtils.showTakePolicyDialog(context, new DialogUtils.DialogListener() {
                                         @Override
                                         public void onConfirm() {

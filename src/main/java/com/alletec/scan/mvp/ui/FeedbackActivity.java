@@ -24,9 +24,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanbetec.galleryfinal.FunctionConfig;
+import com.lanbetec.galleryfinal.GFConfig;
+import com.lanbetec.galleryfinal.GalleryFinal;
 import com.lanbetec.galleryfinal.PhotoPreviewActivity;
-import com.lanbetec.galleryfinal.b_2;
-import com.lanbetec.galleryfinal.f;
+import com.lanbetec.galleryfinal.ThemeConfig;
+import com.lanbetec.galleryfinal.model.PhotoInfo;
 import com.google.gson.Gson;
 import com.alletec.scan.R;
 import com.alletec.scan.api.ApiManager;
@@ -100,7 +102,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
 
 
     private PhotoGridAdapter picAdapter;
-    private ArrayList<com.lanbetec.galleryfinal.b.b> selectedPics;
+    private ArrayList<PhotoInfo> selectedPics;
 
     @Override
     protected int getLayoutId() {
@@ -270,9 +272,9 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
      * A null photo list is ignored. On PICK_PHOTO_REQUEST the result replaces selectedPics; on
      * other codes it is appended.
      */
-    private b_2.a_2 photoCallback = new b_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback photoCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, List<com.lanbetec.galleryfinal.b.b> photos) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> photos) {
             if (photos != null) {
                 // Shows the photo list and hides the upload placeholder; onDeleteClick and
                 // onActivityResult reverse this when the list becomes empty.
@@ -290,7 +292,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             ToastUtils.show(FeedbackActivity.this, errorMsg, 0);
         }
     };
@@ -300,24 +302,24 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
      * Shows an action sheet: index 0 is take_photo, index 1 is up_pic, and cancel does nothing.
      */
     private void unregisterObserver() {
-        ActionSheet.builder(this, getDialogFragmentManager()).setCancelable(true)
-                .setCancelButtonTitle(R.string.cancel)
-                .setOtherButtonTitles(getString(R.string.take_photo), getString(R.string.up_pic))
-                .setListener(new ActionSheet.OnActionSheetListener() {
+        ActionSheet.builder(this, getSupportFragmentManager()).cancelable(true)
+                .cancelTitle(R.string.cancel)
+                .otherTitles(getString(R.string.take_photo), getString(R.string.up_pic))
+                .listener(new ActionSheet.OnActionSheetListener() {
                     @Override
                     public void onButtonClick(ActionSheet dialog, int which) {
                         switch (which) {
                             case 0:
-                                // Must run before the b_2 call, because galleryConfig is built
+                                // Must run before the GalleryFinal call, because galleryConfig is built
                                 // there and is null until then.
                                 registerObserver();
-                                b_2.c(TAKE_PHOTO_REQUEST,
+                                GalleryFinal.openCamera(TAKE_PHOTO_REQUEST,
                                         galleryConfig,
                                         photoCallback);
                                 break;
                             case 1:
                                 registerObserver();
-                                b_2.b(PICK_PHOTO_REQUEST,
+                                GalleryFinal.openGalleryMuti(PICK_PHOTO_REQUEST,
                                         galleryConfig,
                                         photoCallback);
                                 break;
@@ -330,7 +332,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
                     public void onDismiss(ActionSheet dialog, boolean isCancel) {
 
                     }
-                }).show();
+                }).build();
     }
 
 
@@ -339,21 +341,21 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
      * selection is always up to date.
      */
     private void registerObserver() {
-        f theme = f.a;
-        FunctionConfig.a_2 funcConfig = new FunctionConfig.a_2();
+        ThemeConfig theme = ThemeConfig.DEFAULT;
+        FunctionConfig.Builder funcConfig = new FunctionConfig.Builder();
         GalleryImageLoader imageLoader = new GalleryImageLoader();
         GalleryLifecycleListener rxLifeCycle = new GalleryLifecycleListener(false, true);
 
 
-        funcConfig.a(4);
-        funcConfig.k(true);
-        funcConfig.a(selectedPics);
-        galleryConfig = funcConfig.a();
+        funcConfig.setMutiSelectMaxSize(4);
+        funcConfig.setEnablePreview(true);
+        funcConfig.setSelected(selectedPics);
+        galleryConfig = funcConfig.build();
 
-        b_2.a(new com.lanbetec.galleryfinal.a_2.a_3(this, imageLoader, theme)
-                .a(galleryConfig)
-                .a(rxLifeCycle)
-                .a());
+        GalleryFinal.init(new GFConfig.Builder(this, imageLoader, theme)
+                .setFunctionConfig(galleryConfig)
+                .setPauseOnScrollListener(rxLifeCycle)
+                .build());
     }
 
 
@@ -377,10 +379,10 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
                 Map<String, RequestBody> params = new HashMap<>();
                 if (ListUtils.safeSize(selectedPics) > 0) {
                     for (int i = 0; i < ListUtils.safeSize(selectedPics); i++) {
-                        com.lanbetec.galleryfinal.b.b item = selectedPics.get(i);
+                        PhotoInfo item = selectedPics.get(i);
                         // Keys follow list order, so three pictures go out as images[0], images[1]
                         // and images[2].
-                        byte[] byteArray = BitmapUtils.loadScaledJpegBytes(item.c());
+                        byte[] byteArray = BitmapUtils.loadScaledJpegBytes(item.getPhotoPath());
 
                         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), byteArray);
                         String fileKey = "images[" + i + "]";
@@ -519,7 +521,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
         // Replaces the selection with the list returned from the preview, then restores the
         // placeholder if that list is empty.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            ArrayList<com.lanbetec.galleryfinal.b.b> photoList = (ArrayList<com.lanbetec.galleryfinal.b.b>) data.getSerializableExtra("photo_list");
+            ArrayList<PhotoInfo> photoList = (ArrayList<PhotoInfo>) data.getSerializableExtra("photo_list");
             selectedPics.clear();
             selectedPics.addAll(photoList);
             picAdapter.notifyDataSetChanged();

@@ -9,9 +9,11 @@ import butterknife.OnClick;
 import com.alletec.scan.R;
 import com.alletec.scan.data.HomeMapData;
 import com.alletec.scan.data.ResultData;
-import com.alletec.scan.mvp.presenter2.HomeMapPresenter;
-import com.alletec.scan.mvp.view.HomeMapView;
+import com.alletec.scan.mvp.presenter.HomeMapPresenter;
+import com.alletec.scan.mvp.presenter.HomeMapView;
 import com.alletec.scan.util.ImageLoader;
+
+import java.util.List;
 
 /**
  * 检测界面
@@ -33,7 +35,7 @@ public class InspectionFragment extends BaseFragment<HomeMapPresenter> implement
     @Override
     protected void initData() {
         // The presenter is created here, after the views are bound.
-        presenter = new HomeMapPresenter(this,context);
+        presenter = new HomeMapPresenter(this);
     }
 
     @Override
@@ -59,7 +61,7 @@ public class InspectionFragment extends BaseFragment<HomeMapPresenter> implement
     @OnClick(R.id.scan_iv)
     public void onClick(View view) {
         if (view.getId() == R.id.scan_iv) {
-            a(BarcodeScanActivity.createIntent(context));
+            startActivity(BarcodeScanActivity.createIntent(context));
         }
     }
 
@@ -69,12 +71,17 @@ public class InspectionFragment extends BaseFragment<HomeMapPresenter> implement
     }
 
     @Override
-    public void onResult(ResultData data) {
+    public void onSuccess(ResultData data) {
 
     }
 
     @Override
-    public void showHomeMap(HomeMapData data) {
+    public void showHomeMap(ResultData<List<HomeMapData>> data) {
+
+    }
+
+    @Override
+    public void showHomeMapError(Throwable e) {
 
     }
 }

@@ -103,11 +103,11 @@ public class MainActivity extends BaseFragmentActivity {
                 if (updateData != null) {
                     // A version below the forced version opens a forced update. Otherwise, a
                     // version below the latest opens an optional one.
-                    if (AppConfig.versionName.compareTo(updateData.getForceVersion()) < 0) {
+                    if (compareVersion(AppConfig.versionName, updateData.getForceVersion()) < 0) {
                         LogUtil.error("强更");
                         startActivity(
                                 UpdateVersionActivity.newIntent(MainActivity.this, updateData, true));
-                    } else if (AppConfig.versionName.compareTo(updateData.getLatestVersion()) < 0) {
+                    } else if (compareVersion(AppConfig.versionName, updateData.getLatestVersion()) < 0) {
                         LogUtil.error("非强更");
                         startActivity(
                                 UpdateVersionActivity.newIntent(MainActivity.this, updateData, false));
@@ -118,6 +118,20 @@ public class MainActivity extends BaseFragmentActivity {
 
             }
         });
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "1.10.0" is above "1.9.0".
+     */
+    private static int compareVersion(String version, String other) {
+        String[] a = version.split("\\."), b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     @Override protected void initData() {

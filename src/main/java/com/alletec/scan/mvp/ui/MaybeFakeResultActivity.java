@@ -86,7 +86,7 @@ public class MaybeFakeResultActivity extends BaseFragmentActivity implements Blu
         resultObserver=new FinishObserver();
         LoginManager.loginObservable.addObserver(resultObserver);
         // 播放一个提示音
-        if (SoundManager.getInstance().getPlayer() != null && SoundManager.getInstance().getPlayer().isPlaying()) {
+        if (SoundManager.getInstance().getMediaPlayer() != null && SoundManager.getInstance().getMediaPlayer().isPlaying()) {
             // Stops any sound already playing so the beep does not overlap it.
             SoundManager.getInstance().stop();
         }

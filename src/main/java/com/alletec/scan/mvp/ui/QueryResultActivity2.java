@@ -296,12 +296,12 @@ public class QueryResultActivity2 extends BaseFragmentActivity implements BlueCo
                 // onDestroy clears. The bitmap must therefore be set by the previous screen before
                 // this one starts. A logged-out user sends an empty token.
                 ApiManager.getInstance().getApiService().uploadCheckImage(
-                        RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.clientType),
-                        RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.appVersion),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.platform),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.versionName),
                         RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceId),
-                        RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.phoneBrand + "_" + AppConfig.phoneModel),
-                        RequestBody.create(MediaType.parse("multipart/form-data"), LoginManager.isLogin() ?
-                                LoginManager.getUserInfo().getToken() : ""),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceBrand + "_" + AppConfig.deviceModel),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), LoginManager.isLoggedIn() ?
+                                LoginManager.getLoginData().getToken() : ""),
                         RequestBody.create(MediaType.parse("multipart/form-data"), qrCodeUrl),
                         RequestBody.create(MediaType.parse("multipart/form-data"), BitmapUtils.toJpegBytes(AppConfig.scanBitmap)),
                         RequestBody.create(MediaType.parse("multipart/form-data"), "bStream"),
@@ -423,7 +423,7 @@ public class QueryResultActivity2 extends BaseFragmentActivity implements BlueCo
                 // empty string.
                 if (historyCheckInfoData == null
                         && !TextUtils.isEmpty(historyId)) {
-                    showLoading();
+                    showProgressDialog();
                     CheckInfoBean checkInfoBean = new CheckInfoBean(historyId);
                     ApiManager.getInstance().getApiService()
                             .getCheckInfo(checkInfoBean)
@@ -434,7 +434,7 @@ public class QueryResultActivity2 extends BaseFragmentActivity implements BlueCo
                                 public void call(ResultData<CheckInfoData> resultData) {
                                     // The loading indicator shown before the request is hidden
                                     // first on both the success path and the error path.
-                                    hideLoading();
+                                    dismissProgressDialog();
                                     if (resultData != null
                                             && "0".equals(resultData.getCode())
                                             && resultData.getData() != null) {
@@ -534,7 +534,7 @@ public class QueryResultActivity2 extends BaseFragmentActivity implements BlueCo
                                 @Override
                                 public void call(Throwable throwable) {
                                     LogUtil.error("throwable: " + throwable.getMessage());
-                                    hideLoading();
+                                    dismissProgressDialog();
                                     ToastUtils.showError(QueryResultActivity2.this);
                                 }
                             });

@@ -22,14 +22,18 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanbetec.galleryfinal.FunctionConfig;
+import com.lanbetec.galleryfinal.GFConfig;
+import com.lanbetec.galleryfinal.GalleryFinal;
 import com.lanbetec.galleryfinal.PhotoPreviewActivity;
-import com.lanbetec.galleryfinal.b_2;
-import com.lanbetec.galleryfinal.f;
+import com.lanbetec.galleryfinal.ThemeConfig;
+import com.lanbetec.galleryfinal.model.PhotoInfo;
 import com.google.gson.Gson;
 import com.alletec.scan.R;
 import com.alletec.scan.adapter.PhotoGridAdapter;
 import com.alletec.scan.api.ApiManager;
 import com.alletec.scan.config.AppConfig;
+import com.alletec.scan.gallery.GalleryImageLoader;
+import com.alletec.scan.gallery.GalleryLifecycleListener;
 import com.alletec.scan.util.BitmapUtils;
 import com.alletec.scan.util.DensityUtil;
 import com.alletec.scan.util.ListUtils;
@@ -37,8 +41,6 @@ import com.alletec.scan.util.LogUtil;
 import com.alletec.scan.util.LoginManager;
 import com.alletec.scan.util.StatusBarUtil;
 import com.alletec.scan.util.ToastUtils;
-import com.alletec.scan.util.gallery.CoverImageLoader;
-import com.alletec.scan.util.gallery.GalleryLifeCycleListener;
 import com.alletec.scan.data.ResultData;
 import com.alletec.scan.widget.ActionSheet;
 
@@ -82,7 +84,7 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
      * The adapter is built on this list and notified when it changes. The list is therefore
      * changed in place and never reassigned after initViews.
      */
-    private ArrayList<com.lanbetec.galleryfinal.b.b> imageList;
+    private ArrayList<PhotoInfo> imageList;
     private PhotoGridAdapter imageAdapter;
     private FunctionConfig functionConfig;
 
@@ -106,7 +108,6 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
         // 14dp at density 3 (42px) gives a 114px top margin.
         layoutParams.topMargin = DensityUtil.getStatusBarHeight(this) + DensityUtil.dp2px(this, 14.0F);
         titleRl.setLayoutParams(layoutParams);
-        configureGallery();
         if (imageList == null) {
             imageList = new ArrayList<>();
         }
@@ -201,7 +202,7 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
                 // image parts.
                 if (ListUtils.safeSize(imageList) > 0) {
                     for (int i = 0; i < ListUtils.safeSize(imageList); i++) {
-                        byte[] bytes = BitmapUtils.toJpegBytes(imageList.get(i).c());
+                        byte[] bytes = BitmapUtils.toJpegBytes(imageList.get(i).getPhotoPath());
                         requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
                         map.put("images[" + i + "]", requestBody);
                     }
@@ -262,13 +263,14 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
     }
 
     private void showPhotoSheet() {
-        // Button indexes follow the setOtherButtons order: 0 is the take_photo button and 1 is the
+        configureGallery();
+        // Button indexes follow the otherTitles order: 0 is the take_photo button and 1 is the
         // up_pic button. Each uses its own request code, which photoCallback checks.
-        ActionSheet.builder(this, k())
-                .setCancelable(true)
-                .setCancelButton(R.string.cancel)
-                .setOtherButtons(getString(R.string.take_photo), getString(R.string.up_pic))
-                .setListener(new ActionSheet.OnActionSheetListener() {
+        ActionSheet.builder(this, getSupportFragmentManager())
+                .cancelable(true)
+                .cancelTitle(R.string.cancel)
+                .otherTitles(getString(R.string.take_photo), getString(R.string.up_pic))
+                .listener(new ActionSheet.OnActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
@@ -278,16 +280,16 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
                     public void onButtonClick(ActionSheet actionSheet, int index) {
                         switch (index) {
                             case 0:
-                                b_2.c(takePhotoRequestCode, functionConfig, photoCallback);
+                                GalleryFinal.openCamera(takePhotoRequestCode, functionConfig, photoCallback);
                                 break;
                             case 1:
-                                b_2.b(pickPhotoRequestCode, functionConfig, photoCallback);
+                                GalleryFinal.openGalleryMuti(pickPhotoRequestCode, functionConfig, photoCallback);
                                 break;
                             default:
                                 break;
                         }
                     }
-                }).show();
+                }).build();
 
     }
 
@@ -295,9 +297,9 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
      * A null result list changes nothing. Otherwise the photo list replaces the upload
      * placeholder.
      */
-    private b_2.a_2 photoCallback = new b_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback photoCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, List<com.lanbetec.galleryfinal.b.b> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 if (picListRv.getVisibility() != View.VISIBLE) {
                     picListRv.setVisibility(View.VISIBLE);
@@ -317,26 +319,26 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             // The error text is shown exactly as received.
             ToastUtils.show(ReportInfoActivity.this, errorMsg, Toast.LENGTH_SHORT);
         }
     };
 
     /**
-     * Must run before showPhotoSheet, because both sheet actions pass the functionConfig built
-     * here.
+     * Runs at the start of showPhotoSheet, so both sheet actions pass a functionConfig built from
+     * the current photos.
      */
     private void configureGallery() {
-        f theme = f.a;
-        FunctionConfig.a_2 functionConfigBuilder = new FunctionConfig.a_2();
-        CoverImageLoader coverImageLoader = new CoverImageLoader();
-        GalleryLifeCycleListener lifeCycleListener = new GalleryLifeCycleListener(false, true);
-        functionConfigBuilder.a(maxPhotoCount);
-        functionConfigBuilder.k(true);
-        functionConfigBuilder.a((Collection) imageList);
-        functionConfig = functionConfigBuilder.a();
-        b_2.a(new com.lanbetec.galleryfinal.a_2.a_3(this, coverImageLoader, theme).a(functionConfig).a(lifeCycleListener).a());
+        ThemeConfig theme = ThemeConfig.DEFAULT;
+        FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
+        GalleryImageLoader coverImageLoader = new GalleryImageLoader();
+        GalleryLifecycleListener lifeCycleListener = new GalleryLifecycleListener(false, true);
+        functionConfigBuilder.setMutiSelectMaxSize(maxPhotoCount);
+        functionConfigBuilder.setEnablePreview(true);
+        functionConfigBuilder.setSelected((Collection) imageList);
+        functionConfig = functionConfigBuilder.build();
+        GalleryFinal.init(new GFConfig.Builder(this, coverImageLoader, theme).setFunctionConfig(functionConfig).setPauseOnScrollListener(lifeCycleListener).build());
     }
 
     @Override
@@ -366,6 +368,21 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
                 picListRv.setVisibility(View.GONE);
             }
             if (upPicLl.getVisibility() != View.VISIBLE) {
+                upPicLl.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The preview returns the edited list, which replaces the photos here.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            imageList.clear();
+            imageList.addAll((ArrayList<PhotoInfo>) data.getSerializableExtra("photo_list"));
+            imageAdapter.notifyDataSetChanged();
+            if (ListUtils.safeSize(imageList) == 0) {
+                picListRv.setVisibility(View.GONE);
                 upPicLl.setVisibility(View.VISIBLE);
             }
         }

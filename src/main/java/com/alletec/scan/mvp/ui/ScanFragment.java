@@ -31,7 +31,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
     public static final int STATE_ACTIVE = 2;
     /**
      * Static, so it is shared across instances. It is set to STATE_IDLE on view setup,
-     * STATE_PAUSED when the surface is destroyed, and STATE_ACTIVE in i().
+     * STATE_PAUSED when the surface is destroyed, and STATE_ACTIVE in onStop().
      */
     public static int sessionState = STATE_ACTIVE;
 
@@ -63,7 +63,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 
     @Override
     protected void initViews(View view) {
-        Activity activity = v();
+        Activity activity = getActivity();
         app = (MyApplication) activity.getApplication();
         scanner = CameraManager.get(app);
 
@@ -74,6 +74,11 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
         sessionState = STATE_IDLE;
 
         initSurface();
+    }
+
+    @Override
+    protected void initData() {
+
     }
 
     @Override
@@ -150,20 +155,15 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
     }
 
     @Override
-    public void l() {
-        super.l();
-    }
-
-    @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         paused = false;
         resultHandled = false;
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         paused = true;
     }
 
@@ -228,8 +228,8 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         sessionState = STATE_ACTIVE;
     }
 
@@ -261,8 +261,8 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
             if (fragmentRef.get() != null) {
                 ScanFragment fragment = fragmentRef.get();
                 BarcodeScanActivity activity = null;
-                if (fragment.v() != null && fragment.v() instanceof BarcodeScanActivity)
-                    activity = (BarcodeScanActivity) fragment.v();
+                if (fragment.getActivity() != null && fragment.getActivity() instanceof BarcodeScanActivity)
+                    activity = (BarcodeScanActivity) fragment.getActivity();
                 try {
                     super.handleMessage(msg);
 
@@ -311,7 +311,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
                             break;
                         case 16711911://扫描错误
                             if (null != activity) {
-                                ScreenSoundHelper.sendMessage(activity.setupTitleBar(), 16711911, msg);
+                                ScreenSoundHelper.sendMessage(activity.setupTitleBar(), 16711911, msg.obj);
                             }
                             break;
                         case 16711912:

@@ -162,13 +162,13 @@ public class SettingActivity extends BaseFragmentActivity {
 
     private void inflateContentLayout() {
         ActionSheet.builder(SettingActivity.this, getSupportFragmentManager())
-                .setCancelableOnTouchOutside(true)
-                .setCancelButtonTitle(R.string.cancel)
-                .setOtherButtonTitles(new String[]{
+                .cancelable(true)
+                .cancelTitle(R.string.cancel)
+                .otherTitles(new String[]{
                     getString(R.string.open_info), getString(R.string.close_info)
                         }
                 )
-                .setListener(new ActionSheet.OnActionSheetListener() {
+                .listener(new ActionSheet.OnActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onButtonClick(ActionSheet actionSheet, int index) {
-                        // Indexes follow the order of setOtherButtonTitles: 0 is open_info and 1
+                        // Indexes follow the order of otherTitles: 0 is open_info and 1
                         // is close_info. Any other index changes nothing. After the
                         // "is_open_vague" preference is written, the label is read back through
                         // ScanConfig.isOpenVague.
@@ -191,7 +191,7 @@ public class SettingActivity extends BaseFragmentActivity {
                                 break;
                         }
                     }
-                }).show();
+                }).build();
     }
 
     /**

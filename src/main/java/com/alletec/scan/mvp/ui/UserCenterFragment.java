@@ -31,45 +31,49 @@ public class UserCenterFragment extends BaseFragment {
 
   }
 
+  @Override protected void initData() {
+
+  }
+
   @OnClick({ R.id.user_info_ll, R.id.user_name_tv, R.id.user_img, R.id.private_service,
       R.id.business_ll, R.id.service_phone_ll, R.id.setting_ll }) public void onClick(View v) {
     Intent intent;
     switch (v.getId()) {
       case R.id.user_info_ll:
         if (LoginManager.isLoggedIn()) {
-          a(UserInformationActivity.createIntent(context));
+          startActivity(UserInformationActivity.createIntent(context));
         } else {
-          a(LoginActivity.newIntent(context));
+          startActivity(LoginActivity.newIntent(context));
         }
         break;
       case R.id.user_name_tv:
         if (!LoginManager.isLoggedIn()) {
-          a(LoginActivity.newIntent(context));
+          startActivity(LoginActivity.newIntent(context));
         }
         break;
       case R.id.user_img:
         break;
       case R.id.private_service:
-        a(PrivacyActivity.newIntent(context, b(R.string.private_service)));
+        startActivity(PrivacyActivity.newIntent(context, getString(R.string.private_service)));
         break;
       case R.id.business_ll:
         intent = BusinessCooperationActivity.getStartIntent(context);
-        a(intent);
+        startActivity(intent);
         break;
       case R.id.service_phone_ll:
         intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phoneNumberTv.getText().toString());
         intent.setData(data);
-        a(intent);
+        startActivity(intent);
         break;
       case R.id.setting_ll:
-        a(SettingActivity.newIntent(context));
+        startActivity(SettingActivity.newIntent(context));
         break;
     }
   }
 
-  @Override public void T() {
-    super.T();
+  @Override public void onResume() {
+    super.onResume();
     refreshUserInfo();
   }
 
@@ -80,7 +84,7 @@ public class UserCenterFragment extends BaseFragment {
       userNameTv.setText(loginData.getNickname());
     } else {
       ImageLoader.loadDrawable(context, R.drawable.user_img, userImg);
-      userNameTv.setText(z().getString(R.string.click_for_login));
+      userNameTv.setText(getResources().getString(R.string.click_for_login));
     }
   }
 }

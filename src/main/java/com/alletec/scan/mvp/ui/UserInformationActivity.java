@@ -16,8 +16,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanbetec.galleryfinal.FunctionConfig;
-import com.lanbetec.galleryfinal.b_2;
-import com.lanbetec.galleryfinal.f;
+import com.lanbetec.galleryfinal.GFConfig;
+import com.lanbetec.galleryfinal.GalleryFinal;
+import com.lanbetec.galleryfinal.ThemeConfig;
+import com.lanbetec.galleryfinal.model.PhotoInfo;
 import com.google.gson.Gson;
 import com.alletec.scan.R;
 import com.alletec.scan.api.ApiManager;
@@ -67,7 +69,7 @@ public class UserInformationActivity extends BaseFragmentActivity {
      * Rebuilt by inflateContentLayout on every avatar tap, and read right after on the same path.
      */
     private FunctionConfig galleryConfig;
-    private List<com.lanbetec.galleryfinal.b.b> selectedPhotos;
+    private List<PhotoInfo> selectedPhotos;
     /**
      * Passed along with galleryConfig and photoCallback, and handed back to photoCallback as its
      * int argument.
@@ -111,7 +113,7 @@ public class UserInformationActivity extends BaseFragmentActivity {
                 // before the first tap.
                 if(LoginManager.isLoggedIn()) {
                     inflateContentLayout();
-                    b_2.a(requestCode, galleryConfig, photoCallback);
+                    GalleryFinal.openGallerySingle(requestCode, galleryConfig, photoCallback);
                 }
                 break;
             case R.id.modify_pw:
@@ -157,15 +159,15 @@ public class UserInformationActivity extends BaseFragmentActivity {
     }
 
     //选择照片，然后获取本地图片路径
-    private b_2.a_2 photoCallback = new b_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback photoCallback = new GalleryFinal.OnHanlderResultCallback() {
         // A null list keeps the previous selection. Otherwise the selection is replaced, and the
-        // upload starts only when the first entry's c() value is non-empty.
+        // upload starts only when the first entry's photo path is non-empty.
         @Override
-        public void a(int i, List<com.lanbetec.galleryfinal.b.b> list) {
+        public void onHanlderSuccess(int i, List<PhotoInfo> list) {
             if (list != null) {
                 selectedPhotos.clear();
                 selectedPhotos.addAll(list);
-                if (ListUtils.safeSize(selectedPhotos) > 0 && selectedPhotos.get(0) != null && !TextUtils.isEmpty(selectedPhotos.get(0).c())) {
+                if (ListUtils.safeSize(selectedPhotos) > 0 && selectedPhotos.get(0) != null && !TextUtils.isEmpty(selectedPhotos.get(0).getPhotoPath())) {
                     unregisterObserver();
                 }
                 LogUtil.error(i + "\t" + new Gson().toJson(list));
@@ -174,7 +176,7 @@ public class UserInformationActivity extends BaseFragmentActivity {
 
         // The failure message is shown as a short toast; the selection is left untouched.
         @Override
-        public void a(int i, String s) {
+        public void onHanlderFailure(int i, String s) {
             ToastUtils.showToast(UserInformationActivity.this, s, Toast.LENGTH_SHORT);
         }
     };
@@ -182,18 +184,18 @@ public class UserInformationActivity extends BaseFragmentActivity {
     //加载相册
     private void inflateContentLayout() {
         // Builds a fresh config and stores it in galleryConfig before it is registered through
-        // b_2.a.
-        f cropTheme = f.a;
+        // GalleryFinal.init.
+        ThemeConfig cropTheme = ThemeConfig.DEFAULT;
 
-        FunctionConfig.a_2 functionConfigBuilder = new FunctionConfig.a_2();
+        FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
         GalleryImageLoader imageLoader = new GalleryImageLoader();
         GalleryLifecycleListener lifeCycle = new GalleryLifecycleListener(false, true);
 
         //配置功能
-        functionConfigBuilder.a(1);
-        functionConfigBuilder.e(true);
-        galleryConfig = functionConfigBuilder.a();
-        b_2.a(new com.lanbetec.galleryfinal.a_2.a_3(this, imageLoader, cropTheme).a(galleryConfig).a(lifeCycle).a());
+        functionConfigBuilder.setMutiSelectMaxSize(1);
+        functionConfigBuilder.setEnableCamera(true);
+        galleryConfig = functionConfigBuilder.build();
+        GalleryFinal.init(new GFConfig.Builder(this, imageLoader, cropTheme).setFunctionConfig(galleryConfig).setPauseOnScrollListener(lifeCycle).build());
     }
 
     /**
@@ -207,7 +209,7 @@ public class UserInformationActivity extends BaseFragmentActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final byte[] bytes = BitmapUtils.loadScaledJpegBytes(selectedPhotos.get(0).c());
+                final byte[] bytes = BitmapUtils.loadScaledJpegBytes(selectedPhotos.get(0).getPhotoPath());
                 LogUtil.error("bytes: " + bytes.length);
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
