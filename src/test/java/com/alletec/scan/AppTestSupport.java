@@ -34,7 +34,11 @@ public final class AppTestSupport {
         try (Socket ignored = new Socket(url.getHost(), url.getPort())) {
             return;
         } catch (Exception notRunning) {
-            ApiServer.start(url.getPort(), new File("stubs/server/data"));
+            try {
+                ApiServer.start(url.getPort(), new File("stubs/server/data"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.alletec.scan.data.UpdateData;
 import com.alletec.scan.mvp.ui.MainActivity;
+import com.alletec.scan.mvp.ui.UpdateVersionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,6 +48,9 @@ public class StartAppTest {
         System.out.println("Reached " + reached.getClass().getName() + ", screen: " + png.getAbsolutePath());
 
         assertEquals(MainActivity.class, reached.getClass());
-        assertNotNull((UpdateData) reached.getIntent().getSerializableExtra("update_data"));
+        // The server's update data reached the main screen, which offers it (1.0.0 < latest 1.1.0).
+        Intent prompt = shadowOf(reached).getNextStartedActivity();
+        assertEquals(UpdateVersionActivity.class.getName(), prompt.getComponent().getClassName());
+        assertEquals("1.1.0", ((UpdateData) prompt.getSerializableExtra("update_data")).getLatestVersion());
     }
 }

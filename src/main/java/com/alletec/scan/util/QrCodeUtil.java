@@ -127,6 +127,7 @@ public class QrCodeUtil {
         try {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(photo, 0, 0, null);
+            canvas.save();
             // Scaling pivots on the centre. The icon's centre, left + logoWidth / 2, equals
             // srcWidth / 2, so it stays centred after scaling.
             canvas.scale(scaleFactor, scaleFactor, srcWidth / 2, srcHeight / 2);

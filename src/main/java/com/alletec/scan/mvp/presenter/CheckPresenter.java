@@ -36,14 +36,14 @@ public class CheckPresenter extends BasePresenter<CheckView>{
         RequestBody fileStream = RequestBody.create(MediaType.parse("multipart/form-data"), "bStream");
         // A logged-out user sends an empty string, so the part is never omitted.
         RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"),
-                LoginManager.isLoggedIn() ? LoginManager.getUserInfo().getToken() : "");
+                LoginManager.isLoggedIn() ? LoginManager.getLoginData().getToken() : "");
         RequestBody code = RequestBody.create(MediaType.parse("multipart/form-data"), filePath);
         RequestBody source = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.CHECK_SOURCE);
         RequestBody module = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.CHECK_MODULE);
         // Joined with an underscore, for example type "android" and version "1.0" give
         // "android_1.0".
-        RequestBody clientType = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.CLIENT_TYPE + "_" + AppConfig.CLIENT_VERSION);
-        RequestBody clientChanel = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.CLIENT_CHANNEL);
+        RequestBody clientType = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.platform + "_" + AppConfig.versionName);
+        RequestBody clientChanel = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.channel);
         RequestBody deviceIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), deviceId);
         // The arguments must stay in the same order as the parameters of uploadCheck.
         Observable<ResultData<CheckInfoData>> observable = ApiManager.getInstance().getCheckApi(60).uploadCheck(bookFile

@@ -235,7 +235,7 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
         String compare = "此号码产品经系统分析属于假冒产品，请谨慎购买！";
         resultSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.maybe_fake_pro)),
                 compare.indexOf("假冒产品"), compare.indexOf("假冒产品") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        resultInfoTv.setPadding(0, DensityUtil.dip2px(this, 21.0F), 0, 0);
+        resultInfoTv.setPadding(0, DensityUtil.dp2px(this, 21.0F), 0, 0);
         resultInfoTv.setText(resultSpan);
         ImageLoader.loadDrawable(this, R.drawable.check_fake, resultIv);
         resultTv.setText(getResources().getString(R.string.fake_pro));
@@ -261,7 +261,7 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
         String result = "此号码产品经系统分析属于真品，请放心购买！";
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.artificial_real)),
                 result.indexOf("真品"), result.indexOf("真品") + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        resultInfoTv.setPadding(0, DensityUtil.dip2px(this, 21.0F), 0, 0);
+        resultInfoTv.setPadding(0, DensityUtil.dp2px(this, 21.0F), 0, 0);
         resultInfoTv.setText(spannable);
         ImageLoader.loadDrawable(this, R.drawable.check_real, resultIv);
         resultTv.setText(getResources().getString(R.string.real_product));

@@ -369,7 +369,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
             @Override
             public void run() {
                 // An empty token is sent when no user is logged in.
-                String token = LoginManager.isLoggedIn() ? LoginManager.getUser().getToken() : "";
+                String token = LoginManager.isLoggedIn() ? LoginManager.getLoginData().getToken() : "";
                 // Needs selectedTypeIndex to be a valid index into typeList; submit is enabled
                 // only after a type is chosen.
                 String proId = typeList.get(selectedTypeIndex).getType_id();

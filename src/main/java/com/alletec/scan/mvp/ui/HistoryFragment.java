@@ -16,9 +16,10 @@ import com.alletec.scan.adapter.HistoryAdapter;
 import com.alletec.scan.data.HistoryItemData;
 import com.alletec.scan.data.HistoryListData;
 import com.alletec.scan.data.ResultData;
-import com.alletec.scan.mvp.presenter2.HistoryPresenter;
-import com.alletec.scan.mvp.view.HistoryView;
+import com.alletec.scan.mvp.presenter.HistoryPresenter;
+import com.alletec.scan.mvp.presenter.HistoryView;
 import com.alletec.scan.util.DensityUtil;
+import com.alletec.scan.util.ListUtils;
 import com.alletec.scan.util.LogUtil;
 import com.alletec.scan.widget.HistoryFooter;
 import com.alletec.scan.widget.HistoryHeader;
@@ -82,7 +83,7 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
         statusBarView.setBackgroundResource(R.color.query_result_bottom);
         headView.setBackgroundResource(R.color.query_result_bottom);
         titleTv.setText(R.string.inquiry_history);
-        titleTv.setTextColor(z().getColor(android.R.color.white));
+        titleTv.setTextColor(getResources().getColor(android.R.color.white));
         lineView.setVisibility(View.GONE);
         rightIv.setVisibility(View.GONE);
         backIv.setVisibility(View.GONE);
@@ -108,8 +109,8 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastItem = linearLayoutManager.r();
-                View view = linearLayoutManager.c(lastItem);
+                int lastItem = linearLayoutManager.findLastVisibleItemPosition();
+                View view = linearLayoutManager.findViewByPosition(lastItem);
                 //计算可见itemView 距离头部的距离
                 int isResult = view.getHeight() * lastItem - view.getTop();
                 LogUtil.error("isResult: " + isResult);
@@ -126,7 +127,7 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
 
     @Override
     protected void initData() {
-        presenter = new HistoryPresenter(this, context);
+        presenter = new HistoryPresenter(this);
     }
 
     @Override
@@ -140,34 +141,55 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
         // A first load always starts at page 1, so showHistory replaces the list instead of
         // appending.
         pageIndex = 1;
-        presenter.requestHistory(pageSize, pageIndex);
+        presenter.loadHistory(pageIndex, pageSize);
     }
 
     @Override
     public void onRefresh() {
         // Refresh resets to page 1, and showHistory then clears items before adding.
         pageIndex = 1;
-        presenter.requestHistory(pageSize, pageIndex);
+        presenter.loadHistory(pageIndex, pageSize);
     }
 
     @Override
     public void onLoadMore() {
         // pageIndex already names the next page. showHistory advances it only after a page that
         // leaves more to load.
-        presenter.requestHistory(pageSize, pageIndex);
+        presenter.loadHistory(pageIndex, pageSize);
     }
 
     @Override
     public void onError(Throwable e) {
         dismissProgressDialog();
+        historyRx.refreshComplete();
+        historyRx.loadMoreComplete();
     }
 
     @Override
-    public void onResult(ResultData data) {
+    public void onSuccess(ResultData data) {
         dismissProgressDialog();
+        historyRx.refreshComplete();
+        historyRx.loadMoreComplete();
     }
 
     @Override
+    public void showHistory(ResultData<HistoryListData> resultData) {
+        // Code "0" with rows shows them, with none it is the empty list; any other answer only
+        // ends the call.
+        if (!"0".equals(resultData.getCode()) || resultData.getData() == null) {
+            onSuccess(resultData);
+        } else if (ListUtils.safeSize(resultData.getData().getList()) == 0) {
+            unregisterObserver();
+        } else {
+            showHistory(resultData.getData());
+        }
+    }
+
+    @Override
+    public void showHistoryError(Throwable throwable) {
+        onError(throwable);
+    }
+
     public void showHistory(HistoryListData data) {
         dismissProgressDialog();
         // Page 1 replaces the list and later pages append to it.
@@ -198,10 +220,9 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
         adapter.notifyDataSetChanged();
     }
 
-    @Override
     public void unregisterObserver() {
         dismissProgressDialog();
-        if (pageIndex == 0) {
+        if (pageIndex == 1) {
             items.clear();
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.VISIBLE);
@@ -226,6 +247,6 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
     public void onImageClick(int position) {
         // position is used directly as an index into items.
         String picUrl = items.get(position).getUpload_img_url();
-        a(HistoryBigPicActivity.newIntent(context, picUrl));
+        startActivity(HistoryBigPicActivity.newIntent(context, picUrl));
     }
 }

@@ -89,9 +89,9 @@ public class MainActivity extends BaseFragmentActivity {
             @Override public void onTabChanged(String tabId) {
                 // Tab ids are the title strings, so the inspection tab is found by its title.
                 if (tabId.equals(tabTitles[TAB_INSPECTION])) {
-                    StatusBarUtil.setInspectionStyle(MainActivity.this);
+                    StatusBarUtil.setStatusBarLight(MainActivity.this);
                 } else {
-                    StatusBarUtil.setDefaultStyle(MainActivity.this);
+                    StatusBarUtil.setStatusBarDarkText(MainActivity.this);
                 }
             }
         });

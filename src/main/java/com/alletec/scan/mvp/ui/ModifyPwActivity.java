@@ -97,7 +97,7 @@ public class ModifyPwActivity extends BaseFragmentActivity {
                                     // After a change, the stored login is cleared and the login
                                     // screen opens, so the user signs in again with the new
                                     // password.
-                                    LoginManager.clearLoginData();
+                                    LoginManager.clearLoginInfo();
                                     startActivity(LoginActivity.newIntent(ModifyPwActivity.this));
                                     finish();
                                 }

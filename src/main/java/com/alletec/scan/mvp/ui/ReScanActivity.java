@@ -32,7 +32,7 @@ public class ReScanActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setTranslucent(this);
         // push the title bar below the status bar
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleRl.getLayoutParams();
         // The cast requires titleRl's parent to be a LinearLayout. Example: a 72px status bar at

@@ -193,8 +193,8 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
             public void run() {
                 // Users who are not logged in send an empty token.
                 String token = "";
-                if (LoginManager.isLogin()) {
-                    token = LoginManager.getUser().getToken();
+                if (LoginManager.isLoggedIn()) {
+                    token = LoginManager.getLoginData().getToken();
                 }
                 Map<String, RequestBody> map = new HashMap<>();
                 RequestBody requestBody = null;
@@ -219,7 +219,7 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
                         ApiManager.getInstance().getApiService().reportShop(RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.appId),
                                 RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.versionName),
                                 RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.channel),
-                                RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.brand + "_" + AppConfig.model),
+                                RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceBrand + "_" + AppConfig.deviceModel),
                                 RequestBody.create(MediaType.parse("multipart/form-data"), userToken),
                                 RequestBody.create(MediaType.parse("multipart/form-data"), "bStream"),
                                 RequestBody.create(MediaType.parse("multipart/form-data"), shopName),

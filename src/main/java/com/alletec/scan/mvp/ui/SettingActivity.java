@@ -258,7 +258,7 @@ public class SettingActivity extends BaseFragmentActivity {
         showProgressDialog();
         // The user's token alone is sent as the raw request body, with media type
         // multipart/form-data.
-        ApiManager.getInstance().getApiService().cancelAccount(RequestBody.create(MediaType.parse("multipart/form-data"),LoginManager.getUser().getToken()))
+        ApiManager.getInstance().getApiService().cancelAccount(RequestBody.create(MediaType.parse("multipart/form-data"),LoginManager.getLoginData().getToken()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResultData>() {

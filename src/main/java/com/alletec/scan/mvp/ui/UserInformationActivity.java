@@ -93,7 +93,7 @@ public class UserInformationActivity extends BaseFragmentActivity {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleBarRl.getLayoutParams();
         // Pushes the title bar below the translucent status bar, e.g. a 72px status bar plus 14dp
         // at density 3 (42px) gives 114px.
-        lp.topMargin = DensityUtil.getStatusBarHeight(this) + DensityUtil.dpToPx(this, 14.0F);
+        lp.topMargin = DensityUtil.getStatusBarHeight(this) + DensityUtil.dp2px(this, 14.0F);
         titleBarRl.setLayoutParams(lp);
     }
 
@@ -193,7 +193,7 @@ public class UserInformationActivity extends BaseFragmentActivity {
 
         //配置功能
         functionConfigBuilder.setMutiSelectMaxSize(1);
-        functionConfigBuilder.setEnableCamera(true);
+        functionConfigBuilder.setEnableEdit(true);
         galleryConfig = functionConfigBuilder.build();
         GalleryFinal.init(new GFConfig.Builder(this, imageLoader, cropTheme).setFunctionConfig(galleryConfig).setPauseOnScrollListener(lifeCycle).build());
     }

@@ -1,0 +1,23 @@
+/*
+ * Plain stand-in for Umeng analytics (MobclickAgent). The served jar cannot run here (it fails
+ * bytecode verification under Robolectric) and usage statistics are not part of the app's jobs,
+ * so page and session events are accepted and nothing is recorded or sent.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
