@@ -742,7 +742,7 @@ public class QueryResultActivity2 extends BaseFragmentActivity implements BlueCo
                             }
                     } else {
                         startActivity(CameraActivity.getStartIntent(this,
-                                historyCheckInfoData.getProductCode(), true, "", historyCheckInfoData.getHistory_id()));
+                                infoOneData.getProductCode(), true, "", ""));
                     }
                 }
                 break;
