@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -82,6 +83,7 @@ public class CheckFlowTest {
     @Before
     public void setUp() {
         AppTestSupport.ensureServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
@@ -220,6 +222,7 @@ public class CheckFlowTest {
         }
         canon.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("canon", AppConfig.selectedPrinter.getEn_name());
         assertEquals(BarcodeScanActivity.class.getName(),
                 shadowOf(select).getNextStartedActivity().getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,19 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,8 @@ public class PhotoPickerTest {
         FakeMediaStore.ROWS.clear();
         FakeMediaStore.broken = false;
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        // FileProvider keeps its roots per process; each test has its own external files dir.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         feedback = Robolectric.buildActivity(FeedbackActivity.class, FeedbackActivity.createIntent(app)).setup().get();
     }
 
@@ -141,7 +144,7 @@ public class PhotoPickerTest {
 
     @Test
     public void previewDeleteReturnsTheShorterList() {
-        String a = deviceImage("Camera", "a.jpg");
+        deviceImage("Camera", "a.jpg");
         String b = deviceImage("Camera", "b.jpg");
         String c = deviceImage("Camera", "c.jpg");
         PhotoSelectActivity picker = openGallery();
@@ -162,24 +165,28 @@ public class PhotoPickerTest {
     }
 
     @Test
-    public void takePhotoReturnsTheCameraFile() throws Exception {
+    public void takePhotoReturnsTheCameraFileAndCancelAddsNothing() throws Exception {
+        // Cancelled: the camera's host screen closes and the feedback screen still offers the upload.
         PhotoSelectActivity host = openSheetChoice(feedback.findViewById(R.id.up_pic_ll), R.string.take_photo);
         Intent capture = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(host).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertTrue(host.isFinishing());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.up_pic_ll).getVisibility());
 
-        // The camera app writes its JPEG through the app's FileProvider and answers OK.
+        host = openSheetChoice(feedback.findViewById(R.id.up_pic_ll), R.string.take_photo);
+        capture = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera app writes its JPEG into the file behind the app's FileProvider uri and answers OK.
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.alletec.scan.fileProvider", output.getAuthority());
+        assertEquals("content://com.alletec.scan.fileProvider/photos/", output.toString().replace(output.getLastPathSegment(), ""));
+        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         byte[] jpeg = jpeg();
-        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            out.write(jpeg);
-        }
+        Files.write(photo.toPath(), jpeg);
         shadowOf(host).receiveResult(capture, Activity.RESULT_OK, null);
 
         assertTrue(host.isFinishing());
-        List<String> held = heldPaths();
-        assertEquals(1, held.size());
-        assertArrayEquals(jpeg, Files.readAllBytes(new File(held.get(0)).toPath()));
+        assertEquals(Arrays.asList(photo.getAbsolutePath()), heldPaths());
+        assertArrayEquals(jpeg, Files.readAllBytes(photo.toPath()));
     }
 
     @Test
@@ -236,14 +243,7 @@ public class PhotoPickerTest {
     }
 
     @Test
-    public void failuresReachTheCallerAndAnEmptyDeviceSaysSo() {
-        // A cancelled camera closes its host screen with nothing added.
-        PhotoSelectActivity host = openSheetChoice(feedback.findViewById(R.id.up_pic_ll), R.string.take_photo);
-        Intent capture = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).receiveResult(capture, Activity.RESULT_CANCELED, null);
-        assertTrue(host.isFinishing());
-        assertEquals(View.VISIBLE, feedback.findViewById(R.id.up_pic_ll).getVisibility());
-
+    public void anEmptyDeviceSaysSoAndAnUnreadableOneReachesTheCaller() {
         PhotoSelectActivity picker = openGallery();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.tv_empty_view).getVisibility());
         assertFalse(picker.findViewById(R.id.upload_tv).isEnabled());
@@ -259,8 +259,8 @@ public class PhotoPickerTest {
     private String deviceImage(String folder, String name) {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder + "/" + name);
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(jpeg());
+        try {
+            Files.write(file.toPath(), jpeg());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -269,7 +269,7 @@ public class PhotoPickerTest {
     }
 
     private static byte[] jpeg() {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }

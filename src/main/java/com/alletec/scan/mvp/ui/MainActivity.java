@@ -121,17 +121,22 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Compares dotted versions part by part as numbers, so "1.10.0" is above "1.9.0".
+     * Compares dotted versions part by part as numbers, so "1.10.0" is above "1.9.0". A missing
+     * part or one without digits counts as 0.
      */
     private static int compareVersion(String version, String other) {
         String[] a = version.split("\\."), b = other.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int diff = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+            int diff = versionPart(a, i) - versionPart(b, i);
             if (diff != 0) {
                 return diff;
             }
         }
         return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        return i < parts.length ? Integer.parseInt("0" + parts[i].replaceAll("\\D", "")) : 0;
     }
 
     @Override protected void initData() {
