@@ -128,7 +128,7 @@ public class HistoryShareTest {
         loadMore(list);
         waitRows(list, 13);
         list.scrollToPosition(0);
-        layout(list);
+        settle(list);
         HistoryHeader header = (HistoryHeader) list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(HistoryHeader.STATE_NORMAL, header.getState());
 
@@ -143,10 +143,11 @@ public class HistoryShareTest {
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 700, 0));
         assertEquals(HistoryHeader.STATE_REFRESHING, header.getState());
         waitRows(list, 12);
-        assertTrue(list.findViewHolderForAdapterPosition(11).itemView instanceof HistoryFooter);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(HistoryHeader.STATE_NORMAL, header.getState());
         assertEquals(0, header.getVisibleHeight());
+        list.scrollToPosition(11);
+        layout(list);
+        assertTrue(list.findViewHolderForAdapterPosition(11).itemView instanceof HistoryFooter);
     }
 
     @Test
@@ -255,7 +256,7 @@ public class HistoryShareTest {
         XRecyclerView list = main.get().findViewById(R.id.history_xr);
         View empty = main.get().findViewById(R.id.empty_view);
         AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 2 || empty.getVisibility() == View.VISIBLE);
-        layout(list);
+        settle(list);
         return list;
     }
 
@@ -268,6 +269,12 @@ public class HistoryShareTest {
 
     private static void waitRows(XRecyclerView list, int rows) {
         AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == rows);
+        settle(list);
+    }
+
+    /** Lets the refresh header finish collapsing after a load, then lays the list out. */
+    private static void settle(XRecyclerView list) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         layout(list);
     }
 
