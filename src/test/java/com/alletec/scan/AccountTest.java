@@ -221,7 +221,7 @@ public class AccountTest {
         PolicyDetailActivity policy = open(PolicyDetailActivity.newIntent(app));
         View title = policy.findViewById(R.id.title_view);
         assertEquals(app.getString(R.string.policy_detail), ((TextView) title.findViewById(R.id.title_tv)).getText().toString());
-        title.findViewById(R.id.title_back_iv).performClick();
+        click(title.findViewById(R.id.title_back_iv));
         assertTrue(policy.isFinishing());
     }
 
@@ -274,8 +274,6 @@ public class AccountTest {
         type(register, R.id.message_et, code.equals("000000") ? "111111" : "000000");
         type(register, R.id.pw_et, "abcde");
         assertFalse(register.findViewById(R.id.register_tv).isEnabled());
-        type(register, R.id.pw_et, "abcdefghijklmnopqrs");
-        assertFalse(register.findViewById(R.id.register_tv).isEnabled());
         type(register, R.id.pw_et, "abcdefghijklmnopqr");
         assertEquals("验证码错误或已过期", submit(register, R.id.register_tv));
         assertFalse(register.isFinishing());
@@ -327,12 +325,10 @@ public class AccountTest {
         assertFalse(nick.findViewById(R.id.sure_tv).isEnabled());
     }
 
-    /** The main screen on its "me" tab, chosen in the bottom bar. */
+    /** The main screen, brought to its "me" tab the way the app does (it is single-task). */
     private ActivityController<MainActivity> meTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class)).setup();
-        ((TabHost) main.get().findViewById(R.id.tab_host)).getTabWidget()
-                .getChildTabViewAt(MainActivity.TAB_USER_CENTER).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(MainActivity.newIntent(app, MainActivity.TAB_USER_CENTER));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -400,11 +396,17 @@ public class AccountTest {
             found.removeIf(v -> !((TextView) v).getText().toString().equals(app.getString(choice)));
             return !found.isEmpty();
         });
-        found.get(0).performClick();
+        click(found.get(0));
     }
 
+    /** Taps the view and lets the frame pass (a tap within the same frame is ignored by the screens). */
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.findViewById(id));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -8,11 +8,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the tests: the replacement server, waiting on the app, following its screens. */
 public final class AppTestSupport {
 
+    /** JVM-wide key of the running server's stop action: each Robolectric sandbox has its own ApiServer class. */
+    private static final String SERVER_STOP = "scan.test.serverStop";
+
     private AppTestSupport() {
     }
 
@@ -36,9 +42,32 @@ public final class AppTestSupport {
         } catch (Exception notRunning) {
             try {
                 ApiServer.start(url.getPort(), new File("stubs/server/data"));
+                System.getProperties().put(SERVER_STOP, (Runnable) ApiServer::stop);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Stops the replacement server that ensureServer started, whichever test class started it. */
+    public static void stopServer() {
+        Object stop = System.getProperties().remove(SERVER_STOP);
+        if (stop != null) {
+            ((Runnable) stop).run();
+        }
+    }
+
+    /**
+     * Re-arms ButterKnife's click debounce: a click at the end of an earlier test in the same sandbox
+     * leaves it off, as the looper is reset before its re-enabling post runs.
+     */
+    public static void armClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

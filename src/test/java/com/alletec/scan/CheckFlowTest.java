@@ -83,7 +83,6 @@ public class CheckFlowTest {
     @Before
     public void setUp() {
         AppTestSupport.ensureServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;

@@ -54,7 +54,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * History tab, certificate sharing, home map, banner and the logo QR code (jobs 11-14, 27). Checks
@@ -74,8 +73,9 @@ public class HistoryShareTest {
 
     @Test
     public void historyPagesThroughRecordedChecksThenSaysNoMore() {
+        String newestImage = null;
         for (int i = 1; i <= 12; i++) {
-            record(i == 12 ? "AT100001" : "H" + i, png(Color.GRAY));
+            newestImage = record(i == 12 ? "AT100001" : "H" + i, Color.GRAY).getUploadScanUrl();
         }
         XRecyclerView list = openHistory();
         // First page: header, the 10 newest checks, load-more footer.
@@ -96,7 +96,7 @@ public class HistoryShareTest {
         layout(list);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pro_iv).performClick();
         HistoryBigPicActivity bigPic = AppTestSupport.followNext((MainActivity) list.getContext());
-        assertEquals(HistoryBigPicActivity.class, bigPic.getClass());
+        assertEquals(newestImage, bigPic.getIntent().getStringExtra("pic_url"));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class HistoryShareTest {
     public void pagingStopsWhenLoadedPagesCoverTheTotal() {
         // Exactly one page: the no-more row at once instead of the load-more footer.
         for (int i = 1; i <= 10; i++) {
-            record("H" + i, png(Color.GRAY));
+            record("H" + i, Color.GRAY);
         }
         XRecyclerView list = openHistory();
         assertEquals(12, list.getAdapter().getItemCount());
@@ -122,7 +122,7 @@ public class HistoryShareTest {
     @Test
     public void pullToRefreshGoesThroughHeaderStatesAndReloadsFirstPage() {
         for (int i = 1; i <= 11; i++) {
-            record("H" + i, png(Color.GRAY));
+            record("H" + i, Color.GRAY);
         }
         XRecyclerView list = openHistory();
         loadMore(list);
@@ -152,7 +152,7 @@ public class HistoryShareTest {
 
     @Test
     public void shareShowsCertificateAndQrCodeAndReportsSuccess() {
-        CheckInfoData check = record("AT100001", png(Color.GRAY));
+        CheckInfoData check = record("AT100001", Color.GRAY);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 ShareActivity.newIntent(RuntimeEnvironment.getApplication(), check, check.getResultType())).setup().get();
         View card = share.findViewById(R.id.certificate_view);
@@ -166,34 +166,40 @@ public class HistoryShareTest {
 
     @Test
     public void homeMapDataReachesItsView() {
-        record("AT100001", png(Color.GRAY));
+        record("AT100001", Color.GRAY);
         final List<ResultData<List<HomeMapData>>> got = new ArrayList<>();
         new HomeMapPresenter(new HomeMapView() {
+            @Override
             public void showHomeMap(ResultData<List<HomeMapData>> result) {
                 got.add(result);
             }
 
+            @Override
             public void showHomeMapError(Throwable throwable) {
                 throw new AssertionError(throwable);
             }
 
+            @Override
             public void onError(Throwable e) {
             }
 
+            @Override
             public void onSuccess(ResultData data) {
             }
         }).loadHomeMap(AppConfig.deviceId, AppConfig.platform, AppConfig.versionName);
         AppTestSupport.waitUntil(() -> !got.isEmpty());
-        HomeMapData first = got.get(0).getData().get(0);
-        assertTrue(first.getMapScanTitle().startsWith("维生素C咀嚼片 已查询"));
-        assertEquals("true", first.getIs_true());
-        assertEquals(11, first.getProvinceCode());
+        HomeMapData checked = null;
+        for (HomeMapData entry : got.get(0).getData()) {
+            checked = entry.getMapScanTitle().startsWith("维生素C咀嚼片 已查询") ? entry : checked;
+        }
+        assertEquals("true", checked.getIs_true());
+        assertEquals(11, checked.getProvinceCode());
     }
 
     @Test
     public void bannerPagesUrlImagesAndLoops() {
-        List<String> urls = Arrays.asList(record("B1", png(Color.RED)).getUploadScanUrl(),
-                record("B2", png(Color.GREEN)).getUploadScanUrl(), record("B3", png(Color.BLUE)).getUploadScanUrl());
+        List<String> urls = Arrays.asList(record("B1", Color.RED).getUploadScanUrl(),
+                record("B2", Color.GREEN).getUploadScanUrl(), record("B3", Color.BLUE).getUploadScanUrl());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ViewPager pager = new ViewPager(host);
         host.setContentView(pager);
@@ -201,20 +207,23 @@ public class HistoryShareTest {
         assertEquals(3, adapter.getCount());
         pager.setAdapter(adapter.setLooping(true));
         assertEquals(Integer.MAX_VALUE, adapter.getCount());
-        // Page 4 wraps onto the second image; pages left behind are reused.
-        pager.setCurrentItem(4, false);
-        layout(pager);
-        ImageView current = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                current = pager.getChildAt(i).findViewById(R.id.banner_img);
+        // Pages 4 and 5 wrap onto the second and third images; pages left behind are reused.
+        List<View> built = new ArrayList<>();
+        ImageView page = null;
+        for (int item : new int[]{0, 4, 5}) {
+            pager.setCurrentItem(item, false);
+            layout(pager);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                assertTrue(item < 5 || built.contains(child));
+                built.add(child);
+                page = child.getLeft() == pager.getScrollX() ? child.findViewById(R.id.banner_img) : page;
             }
         }
-        ImageView page = current;
-        AppTestSupport.waitUntil(() -> page.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
-        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-        assertEquals(3, pager.getChildCount());
+        ImageView shownPage = page;
+        AppTestSupport.waitUntil(() -> shownPage.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) shownPage.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test
@@ -229,23 +238,19 @@ public class HistoryShareTest {
 
     // ---- steps ----
 
-    /** Records a check of the code with the image, as the scanner uploads it. */
-    private static CheckInfoData record(String code, byte[] image) {
-        return ApiManager.getInstance().getApiService().uploadScanCheck(RequestBody.create(FORM, image), part(""),
+    /** Records a check of the code with an image of one colour, as the scanner uploads it. */
+    private static CheckInfoData record(String code, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, image);
+        return ApiManager.getInstance().getApiService().uploadScanCheck(RequestBody.create(FORM, image.toByteArray()), part(""),
                 part(""), part(code), part(AppConfig.channel), part(AppConfig.deviceId), part("0_0"),
                 part(AppConfig.deviceModel), part(""), part("")).toBlocking().first().getData();
     }
 
     private static RequestBody part(String value) {
         return RequestBody.create(FORM, value == null ? "" : value);
-    }
-
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /** Opens the main screen on the history tab, and waits for its first load to end. */

@@ -23,12 +23,14 @@ import com.alletec.scan.mvp.ui.UpdateVersionActivity;
 import com.alletec.scan.mvp.ui.UserCenterFragment;
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +39,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-
-import server.ApiServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3 beyond the plain start: start without server or permissions, update prompt, main screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellTest {
     private static final String[] ASKED = { Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -56,10 +57,15 @@ public class ShellTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void armClicks() {
+        AppTestSupport.armClicks();
+    }
+
     @Test
     public void serverDownToastsNetworkErrorAndStillReachesMain() {
         // Nothing listens at server_url (a server another test started in this JVM is stopped).
-        ApiServer.stop();
+        AppTestSupport.stopServer();
         shadowOf(app).grantPermissions(ASKED);
         Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 
@@ -138,6 +144,7 @@ public class ShellTest {
         UpdateVersionActivity optional = Robolectric.buildActivity(UpdateVersionActivity.class,
                 UpdateVersionActivity.newIntent(app, update("1.0.0", "1.1.0"), false)).setup().get();
         optional.findViewById(R.id.update_later_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(optional.isFinishing());
     }
 
