@@ -83,6 +83,7 @@ public class CheckFlowTest {
     @Before
     public void setUp() {
         AppTestSupport.ensureServer();
+        AppTestSupport.armClicks();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;

@@ -1,5 +1,6 @@
 package com.alletec.scan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanFlowTest {
     private ActivityController<BarcodeScanActivity> scanner;
     private ShadowSurfaceView.FakeSurfaceHolder surface;
+
+    @Before
+    public void framesFollowTheClock() {
+        // The scan line repeats for ever; unpaused frames would keep the looper from ever idling.
+        ShadowChoreographer.setPaused(true);
+    }
 
     @Test
     public void genuineCodeShowsProductResult() throws Exception {
@@ -157,6 +166,7 @@ public class ScanFlowTest {
         AppTestSupport.ensureServer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        AppTestSupport.waitUntil(() -> main.findViewById(R.id.scan_iv) != null);
         main.findViewById(R.id.scan_iv).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BarcodeScanActivity.class.getName(), next.getComponent().getClassName());
@@ -200,7 +210,7 @@ public class ScanFlowTest {
         return nv21;
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
