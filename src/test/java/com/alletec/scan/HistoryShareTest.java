@@ -161,6 +161,8 @@ public class HistoryShareTest {
         assertTrue(((ImageView) share.findViewById(R.id.or_code_iv)).getDrawable() instanceof BitmapDrawable);
 
         share.findViewById(R.id.share_wx_ll).performClick();
+        // Idling also lets the click debouncer re-enable clicks, for the tests that follow.
+        ShadowLooper.idleMainLooper();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
