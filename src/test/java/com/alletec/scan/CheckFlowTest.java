@@ -17,8 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alletec.scan.bean.CheckInfoOneBean;
 import com.alletec.scan.api.ApiManager;
+import com.alletec.scan.bean.CheckInfoOneBean;
 import com.alletec.scan.config.AppConfig;
 import com.alletec.scan.data.CheckInfoData;
 import com.alletec.scan.data.CheckInfoOneData;
@@ -119,8 +119,14 @@ public class CheckFlowTest {
     /** Shoots on the camera screen and waits until the photo is handled (next screen or dialog). */
     private static void shoot(Activity camera) {
         camera.findViewById(R.id.take_photo_button).performClick();
-        AppTestSupport.waitUntil(() -> shadowOf(camera).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() != null);
+        AppTestSupport.waitUntil(() -> shadowOf(camera).peekNextStartedActivity() != null || message() != null);
+    }
+
+    /** The message of the latest confirm dialog, or null. */
+    private static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView msg = dialog == null ? null : dialog.findViewById(R.id.dialog_msg_tv);
+        return msg == null ? null : msg.getText().toString();
     }
 
     @Test
@@ -163,18 +169,16 @@ public class CheckFlowTest {
         Activity camera = AppTestSupport.followNext(result);
         assertTrue(camera.getIntent().getBooleanExtra("is_policy", false));
         shoot(camera);
-        Dialog taken = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.take_policy_tip), ((TextView) taken.findViewById(R.id.dialog_msg_tv)).getText().toString());
+        assertEquals(app.getString(R.string.take_policy_tip), message());
         assertTrue(LoginManager.claimedCodes.contains("AT100002"));
-        taken.findViewById(R.id.dialog_confirm_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv).performClick();
         assertEquals(PolicyDetailActivity.class.getName(),
                 shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
 
         screen.pause().resume();
         result.findViewById(R.id.share_report_tv).performClick();
-        Dialog claimed = ShadowDialog.getLatestDialog();
-        assertTrue(claimed.isShowing());
-        assertEquals(app.getString(R.string.policy_claimed_tip), ((TextView) claimed.findViewById(R.id.dialog_msg_tv)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.policy_claimed_tip), message());
         assertNull(shadowOf(result).getNextStartedActivity());
     }
 
@@ -257,9 +261,8 @@ public class CheckFlowTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
 
         camera.onRequestPermissionsResult(800, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.camera_permission_required), ((TextView) dialog.findViewById(R.id.dialog_msg_tv)).getText().toString());
-        dialog.findViewById(R.id.dialog_confirm_tv).performClick();
+        assertEquals(app.getString(R.string.camera_permission_required), message());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv).performClick();
         Intent settings = shadowOf(camera).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());

@@ -63,8 +63,6 @@ public class BlueCommentTitleView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Runs on every layout pass. setLayoutParams requests another layout each time, even when
-        // the margin is unchanged.
         adjustTitleMargin(left, top, right, bottom);
     }
 
@@ -72,8 +70,12 @@ public class BlueCommentTitleView extends FrameLayout {
     private void adjustTitleMargin(int left, int top, int right, int bottom) {
         FrameLayout.LayoutParams params = (LayoutParams) rootView.getLayoutParams();
         // The top margin is the status bar height plus 14dp, so the content clears the status bar.
-        params.topMargin = DensityUtil.getStatusBarHeight(context) + DensityUtil.dp2px(context, 14.0F);
-        rootView.setLayoutParams(params);
+        // Set only when it changes: setLayoutParams requests another layout.
+        int topMargin = DensityUtil.getStatusBarHeight(context) + DensityUtil.dp2px(context, 14.0F);
+        if (params.topMargin != topMargin) {
+            params.topMargin = topMargin;
+            rootView.setLayoutParams(params);
+        }
     }
 
     @OnClick({R.id.title_back_iv, R.id.right_iv})
