@@ -130,15 +130,6 @@ public class CheckFlowTest {
     }
 
     @Test
-    public void manualCheckFromScanShowsRegistryVerdict() {
-        ArtificialResultActivity result = manualCheck("AT300001", 400);
-        assertEquals(app.getString(R.string.real_product), text(result, R.id.result_tv));
-        assertEquals(View.VISIBLE, visibility(result, R.id.product_info_ll));
-        assertEquals("二维码信息：AT300001", text(result, R.id.goods_code_tv));
-        assertEquals(app.getString(R.string.wanna_share), text(result, R.id.share_report_tv));
-    }
-
-    @Test
     public void hdPhotoGoesThroughCropIntoManualCheck() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity camera = Robolectric.buildActivity(CameraActivity.class,

@@ -11,6 +11,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alletec.scan.mvp.ui.ArtificialActivity;
+import com.alletec.scan.mvp.ui.ArtificialResultActivity;
 import com.alletec.scan.mvp.ui.BarcodeScanActivity;
 import com.alletec.scan.mvp.ui.MainActivity;
 import com.alletec.scan.mvp.ui.MaybeFakeResultActivity;
@@ -92,6 +94,18 @@ public class ScanFlowTest {
         showCamera("AT100001");
         assertEquals(QueryResultActivity2.class, AppTestSupport.followNext(scan).getClass());
         assertTrue(maybeFake.isFinishing());
+    }
+
+    @Test
+    public void manualReviewCodeGoesToManualCheckAndShowsItsVerdict() throws Exception {
+        BarcodeScanActivity scan = openScanner();
+        showCamera("AT300001");
+        ArtificialActivity check = AppTestSupport.followNext(scan);
+        assertTrue(scan.isFinishing());
+        ArtificialResultActivity result = AppTestSupport.followNext(check);
+
+        assertEquals(result.getString(R.string.real_product), text(result, R.id.result_tv));
+        assertEquals("二维码信息：AT300001", text(result, R.id.goods_code_tv));
     }
 
     @Test

@@ -5,8 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.view.View;
+
+import com.cydalia.scan.PlanarYuvSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,11 +51,17 @@ public class BitmapUtils {
         }
     }
 
+    /**
+     * Through the scan engine's own YUV conversion (PlanarYuvSource), as the decoder makes its
+     * evidence bitmap.
+     */
     public static Bitmap nv21ToBitmap(byte[] nv21, int width, int height) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new YuvImage(nv21, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), QUALITY, out);
-        byte[] jpeg = out.toByteArray();
-        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        byte[] rgb = new PlanarYuvSource(nv21, width, height, new Rect(0, 0, width, height)).getRGBMatrix(ImageFormat.NV21, false);
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | (rgb[3 * i] & 0xff) << 16 | (rgb[3 * i + 1] & 0xff) << 8 | (rgb[3 * i + 2] & 0xff);
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
