@@ -139,7 +139,7 @@ public class ScanFlowTest {
     public void cameraThatWillNotOpenShowsErrorAndCloses() {
         BarcodeScanActivity scan = openScanner();
         AppTestSupport.waitUntil(scan::isFinishing);
-        assertEquals("无法启动预览", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("无法打开相机"));
     }
 
     @Test

@@ -184,12 +184,12 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 
     private void startPreview(SurfaceHolder holder) {
         if (!cameraAvailable) return;
-        openCamera();
-
         // An existing handler is reused. Creating one also starts a new decode thread.
         if (handler == null) {
             handler = new ScanHandler(this);
         }
+
+        openCamera();
 
         if (this.app.getScanner().startPreview(holder)) {
             requestPreviewFrame();
