@@ -46,7 +46,8 @@ public class LoginManager {
     }
 
     public static boolean isLoggedIn() {
-        return getLoginData() != null && !TextUtils.isEmpty(getLoginData().getToken());
+        LoginData data = getLoginData();
+        return data != null && !TextUtils.isEmpty(data.getToken());
     }
 
     public static LoginData getLoginData() {
