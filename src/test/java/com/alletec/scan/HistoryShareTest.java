@@ -27,6 +27,10 @@ import com.alletec.scan.mvp.ui.ShareActivity;
 import com.alletec.scan.util.QrCodeUtil;
 import com.alletec.scan.widget.HistoryFooter;
 import com.alletec.scan.widget.HistoryHeader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
@@ -229,13 +233,17 @@ public class HistoryShareTest {
     }
 
     @Test
-    public void logoQrCodeIsMade() {
-        Bitmap qr = QrCodeUtil.createLogoQrCode(RuntimeEnvironment.getApplication(), "http://example.org/check/1", 300, 300);
+    public void logoQrCodeIsMade() throws Exception {
+        Bitmap qr = QrCodeUtil.createLogoQrCode(RuntimeEnvironment.getApplication(), "AT100002", 300, 300);
         assertNotNull(qr);
         assertEquals(300, qr.getWidth());
         Bitmap logo = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.mipmap.luncher_icon);
         assertEquals(logo.getPixel(48, 48), qr.getPixel(150, 150));
         assertFalse(qr.getPixel(150, 150) == Color.BLACK || qr.getPixel(150, 150) == Color.WHITE);
+        int[] pixels = new int[300 * 300];
+        qr.getPixels(pixels, 0, 300, 0, 0, 300, 300);
+        BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, pixels)));
+        assertEquals("AT100002", new QRCodeReader().decode(scanned).getText());
     }
 
     // ---- steps ----

@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import com.alletec.scan.api.ApiManager;
 import com.alletec.scan.bean.BaseBean;
 import com.alletec.scan.data.UpdateData;
+import com.alletec.scan.mvp.ui.HistoryFragment;
 import com.alletec.scan.mvp.ui.InspectionFragment;
 import com.alletec.scan.mvp.ui.LoadingActivity;
 import com.alletec.scan.mvp.ui.MainActivity;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
@@ -149,23 +149,24 @@ public class ShellTest {
     }
 
     @Test
-    public void tabSelectedByIntent() {
+    public void tabsSwitchByTapping() {
         AppTestSupport.ensureServer();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.newIntent(app, 0)).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabHost tabs = main.findViewById(R.id.tab_host);
         String[] titles = main.getResources().getStringArray(R.array.main_tab_title);
+        assertEquals(3, tabs.getTabWidget().getTabCount());
         assertEquals(titles[0], tabs.getCurrentTabTag());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(titles[0]) instanceof InspectionFragment);
 
-        // MainActivity is singleTask: a later start reaches the running one through onNewIntent.
-        controller.newIntent(MainActivity.newIntent(app, MainActivity.TAB_USER_CENTER));
+        tabs.getTabWidget().getChildTabViewAt(MainActivity.TAB_USER_CENTER).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(MainActivity.TAB_USER_CENTER, tabs.getCurrentTab());
         assertEquals(titles[2], tabs.getCurrentTabTag());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(titles[2]) instanceof UserCenterFragment);
+
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(titles[1], tabs.getCurrentTabTag());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(titles[1]) instanceof HistoryFragment);
     }
 
     @Test

@@ -69,6 +69,7 @@ public class QrCodeUtil {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             // The UTF-8 hint makes non-ASCII contents encode as UTF-8 bytes.
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
             // 生成二维码矩阵信息
             BitMatrix bitMatrix = writer.encode(contents, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
