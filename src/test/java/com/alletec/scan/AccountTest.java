@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -43,9 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -223,6 +229,33 @@ public class AccountTest {
         assertEquals(app.getString(R.string.policy_detail), ((TextView) title.findViewById(R.id.title_tv)).getText().toString());
         click(title.findViewById(R.id.title_back_iv));
         assertTrue(policy.isFinishing());
+    }
+
+    /** Records what the app asks of remote debugging of its web views. */
+    @Implements(WebView.class)
+    public static class DebugRecordingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebugRecordingWebView.class)
+    public void privacyPageIsNotDebuggableAndItsAlertAlwaysAnswers() {
+        PrivacyActivity privacy = open(PrivacyActivity.newIntent(app, ""));
+        // The build is not debuggable, so its pages stay closed to remote debugging.
+        assertEquals(Boolean.FALSE, DebugRecordingWebView.debugging);
+
+        // An alert closed with back still answers the page, whose scripts wait for it.
+        WebView web = privacy.findViewById(R.id.web_view);
+        JsResult answer = new JsResult(result -> { });
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "", "hi", answer);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(answer).wasCancelled());
     }
 
     @Test

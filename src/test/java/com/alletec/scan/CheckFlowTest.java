@@ -31,6 +31,7 @@ import com.alletec.scan.mvp.ui.PolicyDetailActivity;
 import com.alletec.scan.mvp.ui.QueryResultActivity2;
 import com.alletec.scan.mvp.ui.SelectPrinterActivity;
 import com.alletec.scan.util.LoginManager;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,14 +68,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = CheckFlowTest.JpegCamera.class)
 public class CheckFlowTest {
 
-    /** The shadow camera delivers a real 640x480 JPEG when a picture is taken. */
+    /** The shadow camera delivers a real 640x480 JPEG when a picture is taken, or broken's bytes when set. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        static byte[] broken;
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             image(640, 480).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), null);
+            jpeg.onPictureTaken(broken != null ? broken : out.toByteArray(), null);
         }
     }
 
@@ -134,6 +137,12 @@ public class CheckFlowTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity camera = Robolectric.buildActivity(CameraActivity.class,
                 CameraActivity.getStartIntent(app, "AT200001", false, "art_recheck", "")).setup().get();
+        // A picture that will not decode leaves the camera ready to shoot again.
+        JpegCamera.broken = new byte[]{1, 2, 3};
+        camera.findViewById(R.id.take_photo_button).performClick();
+        AppTestSupport.waitUntil(() -> camera.findViewById(R.id.take_photo_button).isClickable());
+        JpegCamera.broken = null;
+        assertNull(shadowOf(camera).getDialogById(R.id.show_progress));
         shoot(camera);
         Intent next = shadowOf(camera).peekNextStartedActivity();
         assertEquals(ArtificialActivity.class.getName(), next.getComponent().getClassName());
@@ -162,6 +171,11 @@ public class CheckFlowTest {
         shoot(camera);
         assertEquals(app.getString(R.string.take_policy_tip), message());
         assertTrue(LoginManager.claimedCodes.contains("AT100002"));
+        // Cancelled: no progress is left showing and the camera shoots again.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_tv).performClick();
+        assertNull(shadowOf(camera).getDialogById(R.id.show_progress));
+        assertTrue(camera.findViewById(R.id.take_photo_button).isClickable());
+        shoot(camera);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv).performClick();
         assertEquals(PolicyDetailActivity.class.getName(),
                 shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
@@ -230,6 +244,13 @@ public class CheckFlowTest {
         assertEquals(View.GONE, visibility(unknown, R.id.scroll_view));
         assertEquals(View.VISIBLE, visibility(unknown, R.id.undefined_ll));
         assertEquals(View.GONE, visibility(unknown, R.id.share_ll));
+
+        // An answer without a record: the retake screen, whose button can only scan again.
+        Activity empty = Robolectric.buildActivity(ArtificialResultActivity.class, ArtificialResultActivity.createIntent(app,
+                new Gson().fromJson("{\"code\":\"4004\"}", ResultData.class), "", "art_check", "")).setup().get();
+        assertEquals(app.getString(R.string.re_take_photo), text(empty, R.id.share_report_tv));
+        empty.findViewById(R.id.share_report_tv).performClick();
+        assertEquals(BarcodeScanActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
 
         // 4008: the image is too small to judge; the button offers an HD photo of the same code.
         Activity blurred = manualCheck("AT100001", 60);

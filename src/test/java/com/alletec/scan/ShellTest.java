@@ -135,6 +135,20 @@ public class ShellTest {
     }
 
     @Test
+    public void failedDownloadOpensBrowserAndBackLeaves() {
+        AppTestSupport.ensureServer();
+        String url = app.getString(R.string.server_url) + "data/missing.apk";
+        UpdateVersionActivity prompt = Robolectric.buildActivity(UpdateVersionActivity.class, UpdateVersionActivity.newIntent(app,
+                new Gson().fromJson("{\"latestVersion\":\"1.1.0\",\"updateUrl\":\"" + url + "\"}", UpdateData.class), false)).setup().get();
+        prompt.findViewById(R.id.update_now_tv).performClick();
+        final Intent[] browser = new Intent[1];
+        AppTestSupport.waitUntil(() -> (browser[0] = shadowOf(prompt).getNextStartedActivity()) != null);
+        assertEquals(url, browser[0].getDataString());
+        back(prompt);
+        assertTrue(prompt.isFinishing());
+    }
+
+    @Test
     public void forcedPromptExitsOnTwiceBackOptionalOneLetsGo() throws Exception {
         UpdateVersionActivity forced = Robolectric.buildActivity(UpdateVersionActivity.class,
                 UpdateVersionActivity.newIntent(app, update("1.1.0", "1.1.0"), true)).setup().get();

@@ -162,6 +162,7 @@ public class CameraView extends FrameLayout {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
             Bitmap srcBitmap = decoder.decodeRegion(rect1, options);
+            decoder.recycle();
 
 
             if (rotation != 0) {
@@ -211,7 +212,10 @@ public class CameraView extends FrameLayout {
 
                     Bitmap bitmap = cropBitmap(data, rotation);
 
-                    LogUtil.error("onPictureTaken1: " + System.currentTimeMillis() + "\t" + bitmap.getWidth() + "\t" + bitmap.getHeight() + "\t" + bitmap.getByteCount());
+                    // A failed crop is handed on as null.
+                    if (bitmap != null) {
+                        LogUtil.error("onPictureTaken1: " + System.currentTimeMillis() + "\t" + bitmap.getWidth() + "\t" + bitmap.getHeight() + "\t" + bitmap.getByteCount());
+                    }
 
                     callback.onBitmapReady(bitmap);
                 }

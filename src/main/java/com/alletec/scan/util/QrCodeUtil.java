@@ -139,7 +139,7 @@ public class QrCodeUtil {
         } catch (Exception e) {
             // Any drawing failure returns null rather than a half-drawn bitmap.
             bitmap = null;
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return bitmap;
     }

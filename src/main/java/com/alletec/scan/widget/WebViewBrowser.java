@@ -140,6 +140,11 @@ public class WebViewBrowser extends WebView {
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
                     }).create().show();
             return true;
         }

@@ -173,7 +173,7 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
             CheckInfoBean bean = new CheckInfoBean(historyId);
             // The request runs on the io scheduler and is observed on the main thread, so the
             // callbacks may touch views.
-            ApiManager.getInstance().getApiService().getCheckInfo(bean).subscribeOn(Schedulers.io())
+            setSubscription(ApiManager.getInstance().getApiService().getCheckInfo(bean).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultData<CheckInfoData>>() {
                 @Override
                 public void call(ResultData<CheckInfoData> result) {
@@ -199,7 +199,7 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
                     dismissProgressDialog();
                     ToastUtils.showErrorToast(ArtificialResultActivity.this);
                 }
-            });
+            }));
         } else {
             LogUtil.error("info data == null");
             setupTitleBar();
@@ -208,7 +208,8 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
 
     /**
      * Retake screen. It uses zero padding and the passed message, or a default prompt when the
-     * message is empty. The button gets the retake label, which onClick maps to the camera.
+     * message is empty. The button gets the retake label, which onClick maps to the camera, or to the
+     * scanner when there is no record.
      */
     private void setupTitleBar() {
         resultInfoTv.setPadding(0, 0, 0, 0);
@@ -289,7 +290,9 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
                 } else if (shareReportTv.getText().toString().equals(getResources().getString(R.string.wanna_report))) {
                     startActivity(ReportInfoActivity.newIntent(this));
                 } else if (shareReportTv.getText().toString().equals(getResources().getString(R.string.re_take_photo))) {
-                    startActivity(CameraActivity.getStartIntent(this, checkInfo.getBarcode(), false, artType, aiHistoryId));
+                    // Without a record there is no code to photograph, so the scanner opens instead.
+                    startActivity(null != checkInfo ? CameraActivity.getStartIntent(this, checkInfo.getBarcode(), false, artType, aiHistoryId)
+                            : BarcodeScanActivity.createIntent(this));
                     // Finishing means backing out of the camera does not return to this result.
                     finish();
                 } else if(shareReportTv.getText().toString().equals("高清拍照")){

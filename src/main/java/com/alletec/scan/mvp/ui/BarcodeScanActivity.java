@@ -197,8 +197,8 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                 @Override
                 public void run() {
                     // The checking flag keeps Timer ticks from stacking requests. Ticks that fire
-                    // while a request is outstanding are skipped, and the flag is cleared only in
-                    // the completion callback.
+                    // while a request is outstanding are skipped, and the flag is cleared in the
+                    // error or completion callback.
                     if (checking) return;
                     checking = true;
                     ApiManager.getInstance().getApiService().getResult(new GetResultBean(barCode)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultData<CheckInfoData>>() {
@@ -238,6 +238,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                         @Override
                         public void call(Throwable throwable) {
                             LogUtil.error("getResult: " + throwable.getMessage());
+                            checking = false;
                         }
                     }, new Action0() {
                         @Override

@@ -252,6 +252,8 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends Frag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A request still running is cancelled, so no callback reaches this destroyed activity.
+        setSubscription(null);
         dismissProgressDialog();
         // Must mirror the registration condition in onCreate().
         if(isObserverEnabled() ) {

@@ -248,6 +248,12 @@ public class CameraActivity extends BaseFragmentActivity implements BlueCommentT
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A failed crop gives no photo: the camera is made ready to shoot again.
+                        if (photo == null) {
+                            dismissProgressDialog();
+                            resetCameraState();
+                            return;
+                        }
                         cropView.setImageBitmap(photo);
                         showProgressDialog();
                         Bitmap capturedBitmap = ((BitmapDrawable) cropView.getDrawable()).getBitmap();
@@ -272,7 +278,8 @@ public class CameraActivity extends BaseFragmentActivity implements BlueCommentT
 
                                         @Override
                                         public void onCancelClicked() {
-
+                                            dismissProgressDialog();
+                                            resetCameraState();
                                         }
 
                                         @Override
@@ -282,7 +289,8 @@ public class CameraActivity extends BaseFragmentActivity implements BlueCommentT
 
                                         @Override
                                         public void onCancel() {
-
+                                            dismissProgressDialog();
+                                            resetCameraState();
                                         }
                                     }, true);
                                 }else{

@@ -46,6 +46,11 @@ public class LoadingActivity extends BaseFragmentActivity {
      */
     private long startTimeMs = System.currentTimeMillis();
 
+    /**
+     * Runs the move to main; onDestroy drops a move still pending.
+     */
+    private final Handler handler = new Handler();
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_loading;
@@ -88,6 +93,12 @@ public class LoadingActivity extends BaseFragmentActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -140,7 +151,7 @@ public class LoadingActivity extends BaseFragmentActivity {
             delay = minDisplayMs - span;
         }
         // Posted from the main-thread subscriber, so the runnable runs on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(MainActivity.newIntent(LoadingActivity.this,updateData));

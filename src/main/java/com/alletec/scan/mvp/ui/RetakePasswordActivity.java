@@ -164,7 +164,7 @@ public class RetakePasswordActivity extends BaseFragmentActivity {
                 // remaining seconds instead of get_message.
                 if (getMsgTv.getText().toString().equals(getResources().getString(R.string.get_message))) {
                     showProgressDialog();
-                    ApiManager.getInstance().getService().sendCode(new SendCodeBean(phoneEt.getText().toString()))
+                    setSubscription(ApiManager.getInstance().getService().sendCode(new SendCodeBean(phoneEt.getText().toString()))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1() {
@@ -207,7 +207,7 @@ public class RetakePasswordActivity extends BaseFragmentActivity {
                                     dismissProgressDialog();
                                     ToastUtils.showError(RetakePasswordActivity.this);
                                 }
-                            });
+                            }));
                 }
                 break;
             case R.id.sure_tv:

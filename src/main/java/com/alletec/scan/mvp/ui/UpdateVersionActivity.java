@@ -152,6 +152,7 @@ public class UpdateVersionActivity extends BaseFragmentActivity {
           inputStream.close();
         }
       } catch (Exception e) {
+        downloadIdle = true;
         Message msg = handler.obtainMessage();
         msg.what = MSG_DOWNLOAD_ERROR;
         handler.sendMessage(msg);
