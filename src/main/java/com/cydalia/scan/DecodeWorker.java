@@ -53,7 +53,7 @@ public abstract class DecodeWorker  extends Thread{
             				}else if(priority == MODE_LOWEST){
             					android.os.Process.setThreadPriority(2);
             					}else if(priority == MODE_BACKGROUND){
-            						android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+            						android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             						}
         } catch (Exception e) {
             e.printStackTrace();

@@ -138,7 +138,13 @@ public class ScreenSoundHelper {
 				beepPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				beepPlayer.prepare();
 			} catch (IOException e) {
-				// On failure the player stays null, so the next call tries to build it again.
+				// On failure the descriptor is closed and the player released and set to null, so
+				// the next call tries to build it again.
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
+				beepPlayer.release();
 				beepPlayer = null;
 			}
 		}
