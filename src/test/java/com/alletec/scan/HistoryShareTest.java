@@ -124,6 +124,19 @@ public class HistoryShareTest {
     }
 
     @Test
+    public void loadMoreThatFailsStopsLoading() {
+        for (int i = 1; i <= 11; i++) {
+            record("H" + i, Color.GRAY);
+        }
+        XRecyclerView list = openHistory();
+        AppTestSupport.stopServer();
+        loadMore(list);
+        View footer = list.findViewHolderForAdapterPosition(11).itemView;
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        AppTestSupport.waitUntil(() -> footer.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void pullToRefreshGoesThroughHeaderStatesAndReloadsFirstPage() {
         for (int i = 1; i <= 11; i++) {
             record("H" + i, Color.GRAY);
