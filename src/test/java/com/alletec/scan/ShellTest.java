@@ -15,6 +15,7 @@ import android.widget.TabHost;
 
 import com.alletec.scan.api.ApiManager;
 import com.alletec.scan.bean.BaseBean;
+import com.alletec.scan.config.AppConfig;
 import com.alletec.scan.data.UpdateData;
 import com.alletec.scan.mvp.ui.HistoryFragment;
 import com.alletec.scan.mvp.ui.InspectionFragment;
@@ -101,6 +102,9 @@ public class ShellTest {
         assertEquals(Boolean.TRUE, promptFor(update("1.0.1", "1.2.0")));
         assertEquals(Boolean.FALSE, promptFor(update("1.0.0", "1.0.10")));
         assertNull(promptFor(update("0.9.0", "1.0.0")));
+        // Parts compare as numbers: 1.10.0 is above 1.9.0.
+        AppConfig.versionName = "1.10.0";
+        assertNull(promptFor(update("1.9.0", "1.9.0")));
     }
 
     @Test
