@@ -147,9 +147,9 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
             // Results passed in branch on getResultType, but history records below branch on
             // getIsReal.
             if ("0".equals(checkInfo.getResultType())) {
-                unregisterObserver();
+                showRealResult();
             } else if ("1".equals(checkInfo.getResultType())) {
-                inflateContentLayout();
+                showFakeResult();
             } else {
                 // resultData is non-null here because checkInfo came from it. Any code other than
                 // "4008" or "4005" falls back to the retake screen.
@@ -164,7 +164,7 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
                     shareReportTv.setVisibility(View.GONE);
                     shareLl.setVisibility(View.GONE);
                 } else {
-                    setupTitleBar();
+                    showRetakeResult();
                 }
             }
         } else if (!TextUtils.isEmpty(historyId)) {
@@ -182,14 +182,14 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
                     if (null != result && result.getData() != null) {
                         checkInfo = result.getData();
                         if ("0".equals(checkInfo.getIsReal())) {
-                            unregisterObserver();
+                            showRealResult();
                         } else if ("1".equals(checkInfo.getIsReal())) {
-                            inflateContentLayout();
+                            showFakeResult();
                         } else {
-                            setupTitleBar();
+                            showRetakeResult();
                         }
                     } else {
-                        setupTitleBar();
+                        showRetakeResult();
                     }
                 }
             }, new Action1<Throwable>() {
@@ -202,7 +202,7 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
             }));
         } else {
             LogUtil.error("info data == null");
-            setupTitleBar();
+            showRetakeResult();
         }
     }
 
@@ -211,7 +211,7 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
      * message is empty. The button gets the retake label, which onClick maps to the camera, or to the
      * scanner when there is no record.
      */
-    private void setupTitleBar() {
+    private void showRetakeResult() {
         resultInfoTv.setPadding(0, 0, 0, 0);
         if (!TextUtils.isEmpty(message)) {
             resultInfoTv.setText(message);
@@ -229,7 +229,7 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
         shareReportTv.setText(getResources().getString(R.string.re_take_photo));
     }
 
-    private void inflateContentLayout() {
+    private void showFakeResult() {
         // The span range comes from compare, so both strings must stay identical. If the word were
         // missing, indexOf would give -1 and setSpan would throw. Here "假冒产品" spans 12 to 16.
         Spannable resultSpan = new SpannableString("此号码产品经系统分析属于假冒产品，请谨慎购买！");
@@ -257,7 +257,7 @@ public class ArtificialResultActivity extends BaseFragmentActivity implements Bl
      * Genuine result: "真品" is colored over 12 to 14, and the product block replaces the fake-info
      * block.
      */
-    private void unregisterObserver() {
+    private void showRealResult() {
         Spannable spannable = new SpannableString("此号码产品经系统分析属于真品，请放心购买！");
         String result = "此号码产品经系统分析属于真品，请放心购买！";
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.artificial_real)),

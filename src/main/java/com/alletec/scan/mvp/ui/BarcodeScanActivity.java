@@ -163,7 +163,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
     @Override
     protected void initViews() {
         mainHandler = new MainHandler(this);
-        registerObserver();
+        initScanViews();
 
     }
 
@@ -309,14 +309,14 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                         // handler will accept it.
                         if (lastResult != null) {
                             DecodeWorker.DecodeData decodeData = lastResult;
-                            ScreenSoundHelper.sendMessage(setupTitleBar(), 16711907, 11, 12, decodeData);
+                            ScreenSoundHelper.sendMessage(getMainHandler(), 16711907, 11, 12, decodeData);
                             lastResult = null;
                         }
                     }
                 } else {
                     if (lastResult != null) {
                         DecodeWorker.DecodeData decodeData = lastResult;
-                        ScreenSoundHelper.sendMessage(setupTitleBar(), 16711907, 11, 12, decodeData);
+                        ScreenSoundHelper.sendMessage(getMainHandler(), 16711907, 11, 12, decodeData);
                         lastResult = null;
                     }
                     if (!TextUtils.isEmpty(resultData.getMessage())) {
@@ -333,7 +333,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 
                 if (lastResult != null) {
                     DecodeWorker.DecodeData decodeData = lastResult;
-                    ScreenSoundHelper.sendMessage(setupTitleBar(), 16711907, 11, 12, decodeData);
+                    ScreenSoundHelper.sendMessage(getMainHandler(), 16711907, 11, 12, decodeData);
                     lastResult = null;
                 }
                 LogUtil.error("check throwable: " + throwable.getMessage());
@@ -402,7 +402,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
         });
     }
 
-    private void registerObserver() {
+    private void initScanViews() {
 
         setupClickListeners();
 
@@ -563,7 +563,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
      * The handler field is static and nulled in onDestroy. It is recreated lazily for whoever asks
      * for it afterwards.
      */
-    public Handler setupTitleBar() {
+    public Handler getMainHandler() {
         if (mainHandler == null) {
             mainHandler = new MainHandler(this);
         }

@@ -118,17 +118,17 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
 
 
     /**
-     * submit_tv sends the feedback through setupTitleBar; up_pic_ll opens the photo source sheet
-     * through unregisterObserver.
+     * submit_tv sends the feedback through submitFeedback; up_pic_ll opens the photo source sheet
+     * through showPhotoSourceSheet.
      */
     @OnClick({R.id.submit_tv, R.id.up_pic_ll})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit_tv:
-                setupTitleBar();
+                submitFeedback();
                 break;
             case R.id.up_pic_ll:
-                unregisterObserver();
+                showPhotoSourceSheet();
                 break;
         }
 
@@ -301,7 +301,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
     /**
      * Shows an action sheet: index 0 is take_photo, index 1 is up_pic, and cancel does nothing.
      */
-    private void unregisterObserver() {
+    private void showPhotoSourceSheet() {
         ActionSheet.builder(this, getSupportFragmentManager()).cancelable(true)
                 .cancelTitle(R.string.cancel)
                 .otherTitles(getString(R.string.take_photo), getString(R.string.up_pic))
@@ -312,13 +312,13 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
                             case 0:
                                 // Must run before the GalleryFinal call, because galleryConfig is built
                                 // there and is null until then.
-                                registerObserver();
+                                buildGalleryConfig();
                                 GalleryFinal.openCamera(TAKE_PHOTO_REQUEST,
                                         galleryConfig,
                                         photoCallback);
                                 break;
                             case 1:
-                                registerObserver();
+                                buildGalleryConfig();
                                 GalleryFinal.openGalleryMuti(PICK_PHOTO_REQUEST,
                                         galleryConfig,
                                         photoCallback);
@@ -340,7 +340,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
      * Rebuilds galleryConfig from the current selectedPics on every request, so the passed
      * selection is always up to date.
      */
-    private void registerObserver() {
+    private void buildGalleryConfig() {
         ThemeConfig theme = ThemeConfig.DEFAULT;
         FunctionConfig.Builder funcConfig = new FunctionConfig.Builder();
         GalleryImageLoader imageLoader = new GalleryImageLoader();
@@ -363,7 +363,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
      * Submits the feedback. Image bytes are prepared on a new thread, then the request is started
      * from the main thread.
      */
-    private void setupTitleBar() {
+    private void submitFeedback() {
         showProgressDialog();
         new Thread(new Runnable() {
             @Override
@@ -417,7 +417,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
                                         if (resultData != null && "0".equals(resultData.getCode())) {
                                             if (!TextUtils.isEmpty(resultData.getMessage()))
                                                 ToastUtils.show(FeedbackActivity.this, resultData.getMessage(), 0);
-                                            inflateContentLayout();
+                                            showSuccessDialog();
                                         } else if (resultData != null && !TextUtils.isEmpty(resultData.getMessage())) {
                                             ToastUtils.show(FeedbackActivity.this, resultData.getMessage(), 0);
                                         } else {
@@ -443,7 +443,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
      * Any dismissal of this dialog, including the knew_tv button, finishes the activity through
      * the dismiss listener.
      */
-    private void inflateContentLayout() {
+    private void showSuccessDialog() {
         View dialogView = LayoutInflater.from(FeedbackActivity.this).inflate(R.layout.dialog_feedback_success, null);
         Dialog alertDialog = new Dialog(FeedbackActivity.this, R.style.ShowDialog);
         alertDialog.setContentView(dialogView);
@@ -499,7 +499,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
 
     @Override
     public void onAddClick() {
-        unregisterObserver();
+        showPhotoSourceSheet();
     }
 
     @Override

@@ -179,7 +179,7 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
         if (!"0".equals(resultData.getCode()) || resultData.getData() == null) {
             onSuccess(resultData);
         } else if (ListUtils.safeSize(resultData.getData().getList()) == 0) {
-            unregisterObserver();
+            showEmptyHistory();
         } else {
             showHistory(resultData.getData());
         }
@@ -220,7 +220,7 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
         adapter.notifyDataSetChanged();
     }
 
-    public void unregisterObserver() {
+    public void showEmptyHistory() {
         dismissProgressDialog();
         if (pageIndex == 1) {
             items.clear();

@@ -79,11 +79,11 @@ public class QueryResultActivity extends BaseFragmentActivity {
             if ("1".equals(isReal) || "0".equals(isReal)) {
                 resultLl.setVisibility(View.VISIBLE);
                 noResultLl.setVisibility(View.GONE);
-                inflateContentLayout();
+                showResult();
             } else {
                 resultLl.setVisibility(View.GONE);
                 noResultLl.setVisibility(View.VISIBLE);
-                setupTitleBar();
+                showNoResult();
             }
         }
     }
@@ -103,8 +103,7 @@ public class QueryResultActivity extends BaseFragmentActivity {
     /**
      * 填充无结果页面.
      */
-    private void setupTitleBar() {
-        // Despite its name, this fills the no-result layout.
+    private void showNoResult() {
         ImageLoader.loadImage(this, checkInfo.getUploadScanUrl(), uploadScanImg);
         // nextInt(16) gives 0 to 15, so the figure is 70 to 85. The int sum is computed before "%"
         // is appended, so 7 gives "77%".
@@ -115,7 +114,7 @@ public class QueryResultActivity extends BaseFragmentActivity {
     /**
      * 填充页面数据.
      */
-    private void inflateContentLayout() {
+    private void showResult() {
         ImageLoader.loadImage(this, checkInfo.getProductUrl(), productImg);
         // Null name or spec fields appear as the text "null".
         productNameSpecTv.setText(checkInfo.getProductName() + " " + checkInfo.getProductSpec());

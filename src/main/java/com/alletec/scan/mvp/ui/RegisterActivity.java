@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                     getMsgTv.setEnabled(false);
                 }
                 // Every phone change also re-checks the register button.
-                setupTitleBar();
+                updateRegisterButton();
             }
         });
         msgEt.addTextChangedListener(new TextWatcher() {
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                setupTitleBar();
+                updateRegisterButton();
             }
         });
 
@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                setupTitleBar();
+                updateRegisterButton();
             }
         });
     }
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.register_tv:
-                // No field checks happen here; registerTv being disabled by setupTitleBar is the
+                // No field checks happen here; registerTv being disabled by updateRegisterButton is the
                 // only gate. Only the password goes through EncryptUtil; phone and code are sent
                 // as typed.
                 final RegisterBean bean = new RegisterBean(phoneEt.getText().toString(), msgEt.getText().toString(),
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseFragmentActivity {
     }
 
     // enables the register button only when phone, code and password are all valid
-    private void setupTitleBar() {
+    private void updateRegisterButton() {
         String phone = phoneEt.getText().toString();
         String msg = msgEt.getText().toString();
         String pw = pwEt.getText().toString();

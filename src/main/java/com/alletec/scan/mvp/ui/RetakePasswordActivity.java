@@ -92,7 +92,7 @@ public class RetakePasswordActivity extends BaseFragmentActivity {
                 }
 
                 // Every edit re-checks the confirm button, because it depends on all three fields.
-                setupTitleBar();
+                updateSureButton();
             }
         });
         msgEt.addTextChangedListener(new TextWatcher() {
@@ -108,7 +108,7 @@ public class RetakePasswordActivity extends BaseFragmentActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                setupTitleBar();
+                updateSureButton();
             }
         });
         pwEt.addTextChangedListener(new TextWatcher() {
@@ -124,7 +124,7 @@ public class RetakePasswordActivity extends BaseFragmentActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                setupTitleBar();
+                updateSureButton();
             }
         });
     }
@@ -136,9 +136,9 @@ public class RetakePasswordActivity extends BaseFragmentActivity {
 
     /**
      * Enables the confirm button only when the phone has exactly 11 characters, the code exactly
-     * 6, and the password 6 to 18 inclusive. Despite the name, it changes only sureTv.
+     * 6, and the password 6 to 18 inclusive.
      */
-    private void setupTitleBar() {
+    private void updateSureButton() {
         String phone = phoneEt.getText().toString();
         String msg = msgEt.getText().toString();
         String pw = pwEt.getText().toString();

@@ -90,7 +90,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
      * Teardown order: torch off, detach the preview callback so no more frames are delivered, stop
      * the preview, close the driver, then stop the decode thread.
      */
-    private void unregisterObserver() {
+    private void releaseCamera() {
         if (torchOn) {
             this.app.getScanner().setTorch(false);
             torchOn = !torchOn;
@@ -102,12 +102,12 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 
         this.app.getScanner().stopPreview();
 
-        registerObserver();
+        closeDriver();
         // quitSynchronously joins the decode thread, so this call blocks until that thread ends.
         cancelHandler();
     }
 
-    private void registerObserver() {
+    private void closeDriver() {
         this.app.getScanner().closeDriver();
     }
 
@@ -146,7 +146,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
         // pending timeout.
         sessionState = STATE_PAUSED;
         stopScanAnimation();
-        unregisterObserver();
+        releaseCamera();
 
         if (scanTimer != null) {
             scanTimer.cancel();
@@ -277,7 +277,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
                             fragment.resultHandled = true;
                             fragment.scanState = ScanState.SUCCESS;
                             if (null != activity) {
-                                ScreenSoundHelper.sendMessage(activity.setupTitleBar(), 16711907,
+                                ScreenSoundHelper.sendMessage(activity.getMainHandler(), 16711907,
                                         msg.arg1, msg.arg2, msg.obj);
                             }
                             ScreenSoundHelper.sendMessage(handler, 16711892);
@@ -295,7 +295,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
                             fragment.app.getScanner().setTorch(false);
                             fragment.torchOn = !fragment.torchOn;
                             if (null != activity) {
-                                ScreenSoundHelper.sendMessage(activity.setupTitleBar(), 16711903);
+                                ScreenSoundHelper.sendMessage(activity.getMainHandler(), 16711903);
                             }
                             break;
                         case 16711904:
@@ -303,7 +303,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
                             fragment.app.getScanner().setTorch(true);
                             fragment.torchOn = !fragment.torchOn;
                             if (null != activity) {
-                                ScreenSoundHelper.sendMessage(activity.setupTitleBar(), 16711904);
+                                ScreenSoundHelper.sendMessage(activity.getMainHandler(), 16711904);
                             }
                             break;
                         case 16711906:
@@ -311,7 +311,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
                             break;
                         case 16711911://扫描错误
                             if (null != activity) {
-                                ScreenSoundHelper.sendMessage(activity.setupTitleBar(), 16711911, msg.obj);
+                                ScreenSoundHelper.sendMessage(activity.getMainHandler(), 16711911, msg.obj);
                             }
                             break;
                         case 16711912:

@@ -98,7 +98,7 @@ public class SelectPrinterActivity extends BaseFragmentActivity {
                             printerAdapter.notifyDataSetChanged();
                         }else{
                             // Every failure leaves this screen for the barcode scan screen.
-                            setupTitleBar();
+                            openBarcodeScan();
                             if(result != null && !TextUtils.isEmpty(result.getMessage())){
                                 ToastUtils.showToast(SelectPrinterActivity.this,result.getMessage(),Toast.LENGTH_SHORT);
                             }
@@ -119,16 +119,15 @@ public class SelectPrinterActivity extends BaseFragmentActivity {
                     public void handleError(Throwable e){
                         dismissProgressDialog();
                         ToastUtils.showToast(SelectPrinterActivity.this,"网络错误",Toast.LENGTH_SHORT);
-                        setupTitleBar();
+                        openBarcodeScan();
                     }
                 });
     }
 
     /**
-     * Despite its name, this starts BarcodeScanActivity. This activity is not finished, so it
-     * stays on the back stack.
+     * Starts BarcodeScanActivity. This activity is not finished, so it stays on the back stack.
      */
-    private void setupTitleBar(){
+    private void openBarcodeScan(){
         startActivity(BarcodeScanActivity.createIntent(SelectPrinterActivity.this));
     }
 
@@ -183,7 +182,7 @@ public class SelectPrinterActivity extends BaseFragmentActivity {
                                         ToastUtils.showMessage(context, "已选择打印机：" + AppConfig.selectedPrinter.getCn_name(), Toast.LENGTH_SHORT);
                                         // After a printer is confirmed, the user goes straight to
                                         // the scan screen.
-                                        setupTitleBar();
+                                        openBarcodeScan();
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -105,11 +105,11 @@ public class SettingActivity extends BaseFragmentActivity {
                 startActivity(AboutUsActivity.newIntent(SettingActivity.this));
                 break;
             case R.id.logout_tv:
-                // Confirming calls unregisterObserver, which sends the logout request.
+                // Confirming calls logout, which sends the logout request.
                 DialogUtils.showConfirmDialog(SettingActivity.this, getString(R.string.sure_logout), getString(R.string.sure), getString(R.string.cancel), true, new DialogUtils.DialogListener() {
                     @Override
                     public void onConfirm() {
-                        unregisterObserver();
+                        logout();
                     }
 
                     @Override
@@ -129,11 +129,11 @@ public class SettingActivity extends BaseFragmentActivity {
                 }, true);
                 break;
             case R.id.logcancel_tv:
-                // Confirming calls registerObserver, which sends the account cancellation request.
+                // Confirming calls cancelAccount, which sends the account cancellation request.
                 DialogUtils.showConfirmDialog(SettingActivity.this, getString(R.string.sure_log_cancel), getString(R.string.sure), getString(R.string.cancel), true, new DialogUtils.DialogListener() {
                     @Override
                     public void onConfirm() {
-                        registerObserver();
+                        cancelAccount();
                     }
 
                     @Override
@@ -153,14 +153,14 @@ public class SettingActivity extends BaseFragmentActivity {
                 }, true);
                 break;
             case R.id.vague_ll:
-                inflateContentLayout();
+                showVagueSheet();
                 break;
             default:
                 break;
         }
     }
 
-    private void inflateContentLayout() {
+    private void showVagueSheet() {
         ActionSheet.builder(SettingActivity.this, getSupportFragmentManager())
                 .cancelable(true)
                 .cancelTitle(R.string.cancel)
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseFragmentActivity {
      * Logs out on the server. Local login info is cleared only when the server answers with code
      * "0"; on any other answer or error the user stays logged in.
      */
-    private void unregisterObserver(){
+    private void logout(){
         showProgressDialog();
         ApiManager.getInstance().getApiService().logout(new BaseBean())
                 .subscribeOn(Schedulers.io())
@@ -215,10 +215,10 @@ public class SettingActivity extends BaseFragmentActivity {
                             if(!TextUtils.isEmpty(result.getMessage())){
                                 ToastUtils.showToast(SettingActivity.this,result.getMessage(),Toast.LENGTH_SHORT);
                             }
-                            // Order matters: clear the login first so setupTitleBar hides the
+                            // Order matters: clear the login first so updateAccountButtons hides the
                             // logout and cancel buttons, then open MainActivity with 2.
                             LoginManager.clearLoginInfo();
-                            setupTitleBar();
+                            updateAccountButtons();
                             startActivity(MainActivity.newIntent(SettingActivity.this,2));
                         }else{
                             // Shows the server's message if there is one, otherwise the generic
@@ -248,10 +248,10 @@ public class SettingActivity extends BaseFragmentActivity {
      * Cancels the account. With no login there is no request; the method goes straight to the
      * local cleanup and navigation used on success.
      */
-    private void registerObserver(){
+    private void cancelAccount(){
         if(!LoginManager.isLoggedIn()){
             LoginManager.clearLoginInfo();
-            setupTitleBar();
+            updateAccountButtons();
             startActivity(MainActivity.newIntent(SettingActivity.this,2));
             return;
         }
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseFragmentActivity {
                                 ToastUtils.showToast(SettingActivity.this,result.getMessage(),Toast.LENGTH_SHORT);
                             }
                             LoginManager.clearLoginInfo();
-                            setupTitleBar();
+                            updateAccountButtons();
                             startActivity(MainActivity.newIntent(SettingActivity.this,2));
                         }else{
                             if(result != null && !TextUtils.isEmpty(result.getMessage())){
@@ -304,14 +304,14 @@ public class SettingActivity extends BaseFragmentActivity {
         // Recomputes the cache size and button visibility each time the screen returns, so a login
         // or logout done elsewhere is reflected.
         cacheTv.setText(CacheUtils.getCacheSize(SettingActivity.this));
-        setupTitleBar();
+        updateAccountButtons();
     }
 
     /**
-     * Unlike the method of the same name in SelectPrinterActivity, this only shows or hides the
-     * logout and account cancellation buttons, based on the current login state.
+     * Shows or hides the logout and account cancellation buttons, based on the current login
+     * state.
      */
-    private void setupTitleBar() {
+    private void updateAccountButtons() {
         if (LoginManager.isLoggedIn()) {
             logoutTv.setVisibility(View.VISIBLE);
             logCancelTv.setVisibility(View.VISIBLE);

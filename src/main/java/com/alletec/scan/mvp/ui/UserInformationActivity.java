@@ -66,7 +66,7 @@ public class UserInformationActivity extends BaseFragmentActivity {
     TextView phoneTv;
 
     /**
-     * Rebuilt by inflateContentLayout on every avatar tap, and read right after on the same path.
+     * Rebuilt by buildGalleryConfig on every avatar tap, and read right after on the same path.
      */
     private FunctionConfig galleryConfig;
     private List<PhotoInfo> selectedPhotos;
@@ -109,10 +109,10 @@ public class UserInformationActivity extends BaseFragmentActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_img_edt_btn:
-                // inflateContentLayout must run first: it assigns galleryConfig, which is null
+                // buildGalleryConfig must run first: it assigns galleryConfig, which is null
                 // before the first tap.
                 if(LoginManager.isLoggedIn()) {
-                    inflateContentLayout();
+                    buildGalleryConfig();
                     GalleryFinal.openGallerySingle(requestCode, galleryConfig, photoCallback);
                 }
                 break;
@@ -137,15 +137,15 @@ public class UserInformationActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // finish() does not end this method, so setupTitleBar still runs and shows the placeholder
+        // finish() does not end this method, so showUserInfo still runs and shows the placeholder
         // image with empty texts.
         if(!LoginManager.isLoggedIn()) {
             finish();
         }
-        setupTitleBar();
+        showUserInfo();
     }
 
-    private void setupTitleBar() {
+    private void showUserInfo() {
         if(LoginManager.isLoggedIn()) {
             LoginData login = LoginManager.getLoginData();
             ImageLoader.loadImage(this, login.getPhoto(), userImg);
@@ -168,7 +168,7 @@ public class UserInformationActivity extends BaseFragmentActivity {
                 selectedPhotos.clear();
                 selectedPhotos.addAll(list);
                 if (ListUtils.safeSize(selectedPhotos) > 0 && selectedPhotos.get(0) != null && !TextUtils.isEmpty(selectedPhotos.get(0).getPhotoPath())) {
-                    unregisterObserver();
+                    uploadAvatar();
                 }
                 LogUtil.error(i + "\t" + new Gson().toJson(list));
             }
@@ -182,7 +182,7 @@ public class UserInformationActivity extends BaseFragmentActivity {
     };
 
     //加载相册
-    private void inflateContentLayout() {
+    private void buildGalleryConfig() {
         // Builds a fresh config and stores it in galleryConfig before it is registered through
         // GalleryFinal.init.
         ThemeConfig cropTheme = ThemeConfig.DEFAULT;
@@ -199,11 +199,10 @@ public class UserInformationActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Despite its name, this method uploads the first selected photo as the avatar. The JPEG bytes
-     * are read on a plain thread, and the request is built on the main looper. The progress dialog
-     * shown here is dismissed in both the result and the error callback.
+     * Uploads the first selected photo as the avatar. The JPEG bytes are read on a plain thread,
+     * and the request is built on the main looper. The progress dialog shown here is dismissed in both the result and the error callback.
      */
-    private void unregisterObserver() {
+    private void uploadAvatar() {
         showProgressDialog();
 
         new Thread(new Runnable() {
@@ -242,14 +241,14 @@ public class UserInformationActivity extends BaseFragmentActivity {
 
                                     // Only the photo is taken from the response. An empty returned
                                     // photo keeps the old one, but the login data is still saved
-                                    // and the title bar redrawn.
+                                    // and the user info redrawn.
                                     LoginData loginData = LoginManager.getLoginData();
                                     String photo = loginDataResultData.getData().getPhoto();
                                     if(!TextUtils.isEmpty(photo)) {
                                         loginData.setPhoto(photo);
                                     }
                                     LoginManager.saveLoginData(loginData);
-                                    setupTitleBar();
+                                    showUserInfo();
                                 } else {
                                     // Falls back to the default error toast when the server sent
                                     // no message.
