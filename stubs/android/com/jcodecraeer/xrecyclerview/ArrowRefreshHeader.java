@@ -25,7 +25,7 @@ public class ArrowRefreshHeader extends LinearLayout {
 
     /** The full height of the header content; pulling past it arms the refresh. */
     public int mMeasuredHeight;
-    private TextView mContainer;
+    private TextView mStateText;
     private int mState = STATE_NORMAL;
 
     public ArrowRefreshHeader(Context context) {
@@ -35,14 +35,14 @@ public class ArrowRefreshHeader extends LinearLayout {
     public ArrowRefreshHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mContainer = new TextView(context);
-        mContainer.setGravity(Gravity.CENTER);
-        mContainer.setText(STATE_TEXTS[STATE_NORMAL]);
+        mStateText = new TextView(context);
+        mStateText.setGravity(Gravity.CENTER);
+        mStateText.setText(STATE_TEXTS[STATE_NORMAL]);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        mContainer.setPadding(0, padding, 0, padding);
-        mContainer.measure(0, 0);
-        mMeasuredHeight = mContainer.getMeasuredHeight();
-        addView(mContainer, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        mStateText.setPadding(0, padding, 0, padding);
+        mStateText.measure(0, 0);
+        mMeasuredHeight = mStateText.getMeasuredHeight();
+        addView(mStateText, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
     }
 
     public void setProgressStyle(int style) {
@@ -52,7 +52,7 @@ public class ArrowRefreshHeader extends LinearLayout {
     public void setState(int state) {
         if (state == mState) return;
         if (state == STATE_REFRESHING) smoothScrollTo(mMeasuredHeight, null);
-        mContainer.setText(STATE_TEXTS[state]);
+        mStateText.setText(STATE_TEXTS[state]);
         mState = state;
     }
 
@@ -61,13 +61,13 @@ public class ArrowRefreshHeader extends LinearLayout {
     }
 
     public int getVisibleHeight() {
-        return mContainer.getLayoutParams().height;
+        return mStateText.getLayoutParams().height;
     }
 
     public void setVisibleHeight(int height) {
-        ViewGroup.LayoutParams lp = mContainer.getLayoutParams();
+        ViewGroup.LayoutParams lp = mStateText.getLayoutParams();
         lp.height = Math.max(height, 0);
-        mContainer.setLayoutParams(lp);
+        mStateText.setLayoutParams(lp);
     }
 
     public void onMove(float delta) {

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for Umeng analytics (MobclickAgent). The served jar cannot run here (it fails
- * bytecode verification under Robolectric) and usage statistics are not part of the app's jobs,
+ * bytecode verification under Robolectric) and the app shows nothing of its usage statistics,
  * so page and session events are accepted and nothing is recorded or sent.
  */
 package com.umeng.analytics;

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue F: the account (register, reset, log in, nickname, avatar, password, log out, cancel), the
+ * The account (register, reset, log in, nickname, avatar, password, log out, cancel), the
  * "me" tab, settings and the plain pages, through the screens against the replacement server; then
  * the rules of the forms and the server's refusals. SMS codes are read where the server's SMS
  * gateway delivers them; the device's images come from {@link PhotoPickerTest.FakeMediaStore}.

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue C: manual check, HD photo, policy claim, past and two-stage results, printer choice, and
+ * Manual check, HD photo, policy claim, past and two-stage results, printer choice, and
  * the rules they rest on (4005 / 4008 screens, camera permission denied), against the
  * replacement server.
  */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25 and 26: feedback from the settings screen and a shop report, each with photos from the
+ * Feedback from the settings screen and a shop report, each with photos from the
  * app's picker (the device's media store stood in for by {@link PhotoPickerTest.FakeMediaStore}),
  * sent to the replacement server, which keeps the records with their images.
  */

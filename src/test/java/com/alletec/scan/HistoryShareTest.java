@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * History tab, certificate sharing, home map, banner and the logo QR code (jobs 11-14, 27). Checks
+ * History tab, certificate sharing, home map, banner and the logo QR code. Checks
  * are recorded on the replacement server the way the scanner uploads them, each test under a
  * device id of its own, so the history holds just its checks.
  */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15, the photo picker, driven the way the feedback screen uses it: its action sheet opens the
+ * The photo picker, driven the way the feedback screen uses it: its action sheet opens the
  * camera or the gallery (max 4, the held photos preselected), and the photos come back to it.
  * The device's media store is stood in for by {@link FakeMediaStore}.
  */

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Scanning a product code (jobs 4-6): the inspection tab opens the scanner, the camera shows it a
+ * Scanning a product code: the inspection tab opens the scanner, the camera shows it a
  * frame holding a QR code, and the code and frame go to the replacement server, whose answer picks
  * the next screen.
  */
