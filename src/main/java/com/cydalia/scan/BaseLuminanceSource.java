@@ -26,7 +26,7 @@ public abstract class BaseLuminanceSource extends LuminanceSource {
 	 * Writes one pixel as R,G,B at offset. U and V come centred (minus 128). isMirrored changes
 	 * nothing here: the caller's offset already places the pixel.
 	 */
-	protected void getRGB(int Y, int U, int V, byte[] out, int offset, boolean isMirrored) {
+	protected void putRGB(int Y, int U, int V, byte[] out, int offset, boolean isMirrored) {
 		int y = 1192 * Math.max(0, Y - 16);
 		int r = clamp(y + 1634 * V);
 		int g = clamp(y - 833 * V - 400 * U);

@@ -18,12 +18,12 @@ public abstract class DecodeWorker  extends Thread{
 	protected final MyApplication app;
 	protected ScanController owner;
 	
-	public static final int MODE_URGENT = 1;
-	public static final int MODE_STANDARD = 2;
-	public static final int MODE_RELAXED = 4;
-	public static final int MODE_LOW = 5;
-	public static final int MODE_LOWEST = 6;
-	public static final int MODE_BACKGROUND = 7;
+	public static final int PRIORITY_URGENT = 1;
+	public static final int PRIORITY_STANDARD = 2;
+	public static final int PRIORITY_RELAXED = 4;
+	public static final int PRIORITY_LOW = 5;
+	public static final int PRIORITY_LOWEST = 6;
+	public static final int PRIORITY_BACKGROUND = 7;
 	protected Handler messageHandler;
 	String threadName = "DecodeThread";
 	protected volatile boolean stopped = false;
@@ -42,17 +42,17 @@ public abstract class DecodeWorker  extends Thread{
         try {
             // run() reads priority only once, so it must be set before start(). With the default
             // 0, no branch matches and the thread keeps the priority it inherited.
-            if(priority == MODE_URGENT){
+            if(priority == PRIORITY_URGENT){
             	android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
-            	}else if(priority == MODE_STANDARD){
+            	}else if(priority == PRIORITY_STANDARD){
             		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
-            		}else if(priority == MODE_RELAXED){
+            		}else if(priority == PRIORITY_RELAXED){
             			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
-            			}else if(priority == MODE_LOW){
+            			}else if(priority == PRIORITY_LOW){
             				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LESS_FAVORABLE);
-            				}else if(priority == MODE_LOWEST){
+            				}else if(priority == PRIORITY_LOWEST){
             					android.os.Process.setThreadPriority(2);
-            					}else if(priority == MODE_BACKGROUND){
+            					}else if(priority == PRIORITY_BACKGROUND){
             						android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             						}
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public abstract class DecodeWorker  extends Thread{
      * data is the whole frame and width, height are its size. Nothing is sent once the worker is
      * stopped.
      */
-    protected void postResult(WccResult involvedResult, int nMainCode, Bitmap bitmap, byte[] rgb, int width, int height, byte[] data){	
+    protected void postResult(WccResult result, int nMainCode, Bitmap bitmap, byte[] rgb, int width, int height, byte[] data){	
     	if(stopped){
     		return;
     		}
@@ -134,7 +134,7 @@ public abstract class DecodeWorker  extends Thread{
 		userData.data = data;
 		userData.width = width;
 		userData.height = height;
-		userData.result = involvedResult;
+		userData.result = result;
 		
 		if(!stopped){
 			ScreenSoundHelper.sendMessage(owner.getScanHandler(), 16711891, nMainCode, 0, userData);
@@ -145,7 +145,7 @@ public abstract class DecodeWorker  extends Thread{
      * rgb holds packed R,G,B bytes in row order and needs at least width*height*3 bytes (2x1 needs
      * 6). A short array throws, and the method then returns null.
      */
-    public Bitmap rgbToBitmap(byte[] rgb, int width, int height, boolean shrink){
+    public Bitmap rgbToBitmap(byte[] rgb, int width, int height, boolean keepSize){
 		try{
 			int[] pix = new int[width * height];
 			
@@ -165,19 +165,19 @@ public abstract class DecodeWorker  extends Thread{
 			}
 			Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);		
 			result.setPixels(pix, 0, width, 0, 0, width, height);
-			Bitmap rects;
-			if(shrink){
+			Bitmap scaled;
+			if(keepSize){
 				//  保持原大小
-				rects = Bitmap.createScaledBitmap(result, width, height, true);
+				scaled = Bitmap.createScaledBitmap(result, width, height, true);
 			}
 			else{
 				//  宽度放大4倍
-				rects = Bitmap.createScaledBitmap(result, width*4, height, true);
+				scaled = Bitmap.createScaledBitmap(result, width*4, height, true);
 			}
 			
 			result.recycle();
 
-			return rects;
+			return scaled;
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -191,9 +191,9 @@ public abstract class DecodeWorker  extends Thread{
     	
     	boolean ret = this.decode(data, width, height);
 
-		// A failed decode reports 16711892 with this worker's priority in arg1. MODE_BACKGROUND
+		// A failed decode reports 16711892 with this worker's priority in arg1. PRIORITY_BACKGROUND
 		// workers stay silent.
-		if(!ret && !stopped && (priority != MODE_BACKGROUND)){
+		if(!ret && !stopped && (priority != PRIORITY_BACKGROUND)){
 			ScreenSoundHelper.sendMessage(owner.getScanHandler(),  16711892, priority, 0);
 		}
 		return ret;

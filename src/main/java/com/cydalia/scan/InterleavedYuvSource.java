@@ -45,8 +45,8 @@ public final class InterleavedYuvSource extends BaseLuminanceSource {
 			U  = (yuv[position + UOffset] & 0xff) - 128;
 			V  = (yuv[position + 2 + UOffset] & 0xff) - 128;
 
-			getRGB(Y0, U, V, rgb, outputOffset, isMirrored);
-			getRGB(Y1, U, V, rgb, outputOffset + 3, isMirrored);
+			putRGB(Y0, U, V, rgb, outputOffset, isMirrored);
+			putRGB(Y1, U, V, rgb, outputOffset + 3, isMirrored);
 						
 			outputOffset += 6;
 		  }

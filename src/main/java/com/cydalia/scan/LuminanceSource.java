@@ -45,5 +45,5 @@ public abstract class LuminanceSource
 		return height;
 	}
 
-	public abstract byte [] getRGBMatrix(int row, boolean isYuv);
+	public abstract byte [] getRGBMatrix(int imageFormat, boolean isMirrored);
 }

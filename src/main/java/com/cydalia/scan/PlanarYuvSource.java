@@ -44,7 +44,7 @@ public final class PlanarYuvSource extends BaseLuminanceSource {
 		// One chroma row of dataWidth bytes serves two Y rows. For top=100 and dataWidth=640,
 		// inputOffset 64000 maps to chroma offset 32000, which is chroma row 50. An even top keeps
 		// this aligned.
-		int outputOffset = inputOffset / 2;
+		int uvOffset = inputOffset / 2;
 		int i = 0;
 		int rgbOffset = 0;
 		
@@ -57,25 +57,24 @@ public final class PlanarYuvSource extends BaseLuminanceSource {
 				Y2 = yuvData[stride + inputOffset] & 0xff;
 				Y3 = yuvData[stride + inputOffset + 1] & 0xff;
 
-				byte[] bYUV = yuvData;
-				V = bYUV[UVStart + outputOffset] & 0xff;
-				U = yuvData[UVStart + outputOffset + 1] & 0xff;
+				V = yuvData[UVStart + uvOffset] & 0xff;
+				U = yuvData[UVStart + uvOffset + 1] & 0xff;
 				
 				U -= 128;
 				V -= 128;
 
-				getRGB(Y0, U, V, bRgb, rgbOffset, isMirrored);
-				getRGB(Y1, U, V, bRgb, rgbOffset + 3, isMirrored);
+				putRGB(Y0, U, V, bRgb, rgbOffset, isMirrored);
+				putRGB(Y1, U, V, bRgb, rgbOffset + 3, isMirrored);
 
-				getRGB(Y2, U, V, bRgb, rgbOffset + lineSize, isMirrored);
-				getRGB(Y3, U, V, bRgb, rgbOffset + lineSize + 3, isMirrored);
+				putRGB(Y2, U, V, bRgb, rgbOffset + lineSize, isMirrored);
+				putRGB(Y3, U, V, bRgb, rgbOffset + lineSize + 3, isMirrored);
 				
 				rgbOffset += 6;
 			}
 			i += 2;
 			// end of a line: the next Y line was converted together with this one
 			if (inputOffset != 0 && (inputOffset + 2) % dataWidth == 0) {
-				// outputOffset does not jump here, because the skipped Y row shares the chroma row
+				// uvOffset does not jump here, because the skipped Y row shares the chroma row
 				// just read.
 				inputOffset += stride;
 				rgbOffset += lineSize;
@@ -85,7 +84,7 @@ public final class PlanarYuvSource extends BaseLuminanceSource {
 				i = 0;
 			}
 			inputOffset += 2;
-			outputOffset += 2;
+			uvOffset += 2;
 		}
 		
 		return bRgb;
@@ -108,7 +107,7 @@ public final class PlanarYuvSource extends BaseLuminanceSource {
 		
 		byte[] rgb = buffer;
 		
-		int outputOffset = inputOffset;
+		int uvOffset = inputOffset;
 		int i = 0;
 		int rgbOffset = 0;
 		
@@ -118,16 +117,15 @@ public final class PlanarYuvSource extends BaseLuminanceSource {
 			if (i >= this.left && i < right) {
 				Y0 = yuvData[inputOffset] & 0xff;
 				Y1 = yuvData[inputOffset + 1] & 0xff;
-		
-				byte[] yuv = yuvData;
-				U = yuv[UVStart + outputOffset] & 0xff;
-				V = yuvData[UVStart + outputOffset + 1] & 0xff;
+
+				U = yuvData[UVStart + uvOffset] & 0xff;
+				V = yuvData[UVStart + uvOffset + 1] & 0xff;
 				
 				U -= 128;
 				V -= 128;
 
-				getRGB(Y0, U, V, rgb, rgbOffset, isMirrored);
-				getRGB(Y1, U, V, rgb, rgbOffset + 3, isMirrored);
+				putRGB(Y0, U, V, rgb, rgbOffset, isMirrored);
+				putRGB(Y1, U, V, rgb, rgbOffset + 3, isMirrored);
 				rgbOffset += 6;
 			}
 			i += 2;
@@ -138,7 +136,7 @@ public final class PlanarYuvSource extends BaseLuminanceSource {
 				i = 0;
 			}
 			inputOffset += 2;
-			outputOffset += 2;
+			uvOffset += 2;
 		}
 		
 		return rgb;
@@ -167,17 +165,17 @@ public final class PlanarYuvSource extends BaseLuminanceSource {
 		byte[] bRgb = buffer;
 		byte[] bYUV = yuvData;
 		
-		int UVOffset_1, UVOffset_2;
+		int uPlaneStart, vPlaneStart;
 		
 		if(isUOnTop){
-			UVOffset_1 = UVStart;
-			UVOffset_2 = uv_size + UVStart;
+			uPlaneStart = UVStart;
+			vPlaneStart = uv_size + UVStart;
 		}else{
-			UVOffset_1 = uv_size + UVStart;
-			UVOffset_2 = UVStart;
+			uPlaneStart = uv_size + UVStart;
+			vPlaneStart = UVStart;
 		}
 		
-		int outputOffset = inputOffset / 4;
+		int uvOffset = inputOffset / 4;
 		int i = 0;
 		int rgbOffset = 0;
 		
@@ -190,17 +188,17 @@ public final class PlanarYuvSource extends BaseLuminanceSource {
 				Y2 = bYUV[stride + inputOffset] & 0xff;
 				Y3 = bYUV[stride + inputOffset + 1] & 0xff;
 
-				V = bYUV[UVOffset_2 + outputOffset] & 0xff;
-				U = bYUV[UVOffset_1 + outputOffset] & 0xff;
+				V = bYUV[vPlaneStart + uvOffset] & 0xff;
+				U = bYUV[uPlaneStart + uvOffset] & 0xff;
 				
 				U -= 128;
 				V -= 128;
 
-				getRGB(Y0, U, V, bRgb, rgbOffset, isMirrored);
-				getRGB(Y1, U, V, bRgb, rgbOffset + 3, isMirrored);
+				putRGB(Y0, U, V, bRgb, rgbOffset, isMirrored);
+				putRGB(Y1, U, V, bRgb, rgbOffset + 3, isMirrored);
 
-				getRGB(Y2, U, V, bRgb, rgbOffset + lineSize, isMirrored);
-				getRGB(Y3, U, V, bRgb, rgbOffset + lineSize + 3, isMirrored);
+				putRGB(Y2, U, V, bRgb, rgbOffset + lineSize, isMirrored);
+				putRGB(Y3, U, V, bRgb, rgbOffset + lineSize + 3, isMirrored);
 		
 				rgbOffset += 6;
 			}
@@ -215,7 +213,7 @@ public final class PlanarYuvSource extends BaseLuminanceSource {
 				i = 0;
 			}
 			inputOffset += 2;
-			outputOffset++;
+			uvOffset++;
 		}
 		
 		return bRgb;

@@ -69,7 +69,7 @@ public abstract class PhotoBaseActivity extends BaseFragmentActivity {
             if (resultCode == RESULT_OK) {
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.setPhotoPath(takePhotoFile.getAbsolutePath());
-                onPhotoBind(photoInfo);
+                onPhotoTaken(photoInfo);
             } else {
                 // Cancelled: the screen only hosted the camera.
                 finish();
@@ -100,5 +100,5 @@ public abstract class PhotoBaseActivity extends BaseFragmentActivity {
     /**
      * Called with the photo the camera took.
      */
-    protected abstract void onPhotoBind(PhotoInfo photoInfo);
+    protected abstract void onPhotoTaken(PhotoInfo photoInfo);
 }

@@ -169,7 +169,7 @@ public class PhotoPreviewActivity extends PhotoBaseActivity implements ViewPager
     }
 
     @Override
-    protected void onPhotoBind(PhotoInfo photoInfo) {
+    protected void onPhotoTaken(PhotoInfo photoInfo) {
 
     }
 

@@ -234,7 +234,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onPhotoBind(PhotoInfo photoInfo) {
+    protected void onPhotoTaken(PhotoInfo photoInfo) {
         deliver(Collections.singletonList(photoInfo));
     }
 

@@ -180,20 +180,20 @@ public class ScreenSoundHelper {
 		}
 	}
 
-	public static void sendMessage(Handler mHandle, int what, int arg1,
+	public static void sendMessage(Handler handler, int what, int arg1,
 			int arg2, Object obj) {
 		// Unlike the other overloads, this one does not catch exceptions thrown while obtaining or
 		// sending.
-		if (mHandle == null)
+		if (handler == null)
 			return;
-		Message msg = Message.obtain(mHandle, what, arg1, arg2, obj);
+		Message msg = Message.obtain(handler, what, arg1, arg2, obj);
 		msg.sendToTarget();
 	}
 
-	public static void sendMessage(Handler mHandle, int what, int arg1, int arg2) {
-		if (mHandle != null) {
+	public static void sendMessage(Handler handler, int what, int arg1, int arg2) {
+		if (handler != null) {
 			try {
-				Message msg = Message.obtain(mHandle, what, arg1, arg2);
+				Message msg = Message.obtain(handler, what, arg1, arg2);
 				msg.sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -201,10 +201,10 @@ public class ScreenSoundHelper {
 		}
 	}
 
-	public static void sendMessage(Handler mHandle, int what, Object obj) {
-		if (mHandle != null) {
+	public static void sendMessage(Handler handler, int what, Object obj) {
+		if (handler != null) {
 			try {
-				Message msg = Message.obtain(mHandle, what, obj);
+				Message msg = Message.obtain(handler, what, obj);
 				msg.sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -212,10 +212,10 @@ public class ScreenSoundHelper {
 		}
 	}
 
-	public static void sendMessage(Handler mHandle, int what) {
-		if (mHandle != null) {
+	public static void sendMessage(Handler handler, int what) {
+		if (handler != null) {
 			try {
-				Message msg = Message.obtain(mHandle, what);
+				Message msg = Message.obtain(handler, what);
 				msg.sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -223,17 +223,17 @@ public class ScreenSoundHelper {
 		}
 	}
 
-	public static void sendMessageDelayed(Handler mHandle, int what,
+	public static void sendMessageDelayed(Handler handler, int what,
 			long sendDelayTime) {
 		// A delay of zero or less sends at once through the plain overload.
 		if (sendDelayTime <= 0) {
-			sendMessage(mHandle, what);
+			sendMessage(handler, what);
 			return;
 		}
-		if (mHandle != null) {
+		if (handler != null) {
 			try {
-				Message msg = Message.obtain(mHandle, what);
-				mHandle.sendMessageDelayed(msg, sendDelayTime);
+				Message msg = Message.obtain(handler, what);
+				handler.sendMessageDelayed(msg, sendDelayTime);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -489,12 +489,11 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
 
     @Override
     public void onPhotoClick(int position) {
-        // Request code 100 must match onActivityResult, which reads the edited list back from
-        // "photo_list".
+        // The request code must match onActivityResult, which reads the edited list back.
         Intent intent = new Intent(this, PhotoPreviewActivity.class);
-        intent.putExtra("photo_list", selectedPics);
-        intent.putExtra("init_position", position);
-        startActivityForResult(intent, 100);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_PHOTO_LIST, selectedPics);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_INIT_POSITION, position);
+        startActivityForResult(intent, PhotoPreviewActivity.REQUEST_CODE);
     }
 
     @Override
@@ -520,8 +519,8 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
         super.onActivityResult(requestCode, resultCode, data);
         // Replaces the selection with the list returned from the preview, then restores the
         // placeholder if that list is empty.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
-            ArrayList<PhotoInfo> photoList = (ArrayList<PhotoInfo>) data.getSerializableExtra("photo_list");
+        if (requestCode == PhotoPreviewActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            ArrayList<PhotoInfo> photoList = (ArrayList<PhotoInfo>) data.getSerializableExtra(PhotoPreviewActivity.EXTRA_PHOTO_LIST);
             selectedPics.clear();
             selectedPics.addAll(photoList);
             picAdapter.notifyDataSetChanged();

@@ -346,9 +346,9 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
         Intent intent = new Intent(this, PhotoPreviewActivity.class);
         // imageList is declared as an ArrayList, which is Serializable, so it fits this putExtra
         // overload.
-        intent.putExtra("photo_list", imageList);
-        intent.putExtra("init_position", position);
-        startActivityForResult(intent, 100);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_PHOTO_LIST, imageList);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_INIT_POSITION, position);
+        startActivityForResult(intent, PhotoPreviewActivity.REQUEST_CODE);
     }
 
     @Override
@@ -377,9 +377,9 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The preview returns the edited list, which replaces the photos here.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == PhotoPreviewActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             imageList.clear();
-            imageList.addAll((ArrayList<PhotoInfo>) data.getSerializableExtra("photo_list"));
+            imageList.addAll((ArrayList<PhotoInfo>) data.getSerializableExtra(PhotoPreviewActivity.EXTRA_PHOTO_LIST));
             imageAdapter.notifyDataSetChanged();
             if (ListUtils.safeSize(imageList) == 0) {
                 picListRv.setVisibility(View.GONE);
