@@ -20,7 +20,7 @@ import com.alletec.scan.util.ListUtils;
 import java.util.List;
 
 /**
- * Shows history rows, followed by one footer row only while hasMore is set.
+ * Shows history rows, followed by one footer row only while noMore is set.
  */
 public class HistoryAdapter extends RecyclerView.Adapter {
 
@@ -32,7 +32,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
      * Changing this does not notify the view, so the caller must refresh the adapter for the
      * footer to appear or vanish.
      */
-    private boolean hasMore = false;
+    private boolean noMore = false;
     public interface OnHistoryActionListener{
 
         void onItemClick(int position);
@@ -69,14 +69,14 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setNoMore(boolean noMore) {
+        this.noMore = noMore;
     }
 
     @Override
     public int getItemViewType(int position) {
         // with the flag set, one footer row follows the items
-        if (hasMore && position == ListUtils.safeSize(items)) {
+        if (noMore && position == ListUtils.safeSize(items)) {
             return TYPE_FOOTER;
         } else {
             return TYPE_ITEM;
@@ -89,8 +89,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         // The footer holder has nothing to bind, so items.get is reached only for positions below
         // the list size.
         if (holder instanceof HistoryHolder) {
-            HistoryHolder holder1 = (HistoryHolder) holder;
-            holder1.bind(position,items.get(position));
+            HistoryHolder historyHolder = (HistoryHolder) holder;
+            historyHolder.bind(position,items.get(position));
 
         }
 
@@ -98,9 +98,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // For example, 10 items with hasMore give 11 rows, the last, at position 10, being the
+        // For example, 10 items with noMore give 11 rows, the last, at position 10, being the
         // footer.
-        if (hasMore){
+        if (noMore){
             return ListUtils.safeSize(items) + 1;
         }
         return ListUtils.safeSize(items);

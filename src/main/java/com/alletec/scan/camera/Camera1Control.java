@@ -130,7 +130,7 @@ public class Camera1Control implements CameraControl {
     }
 
     @Override
-    public void setPictureCallback(PictureCallback callback) {
+    public void takePicture(PictureCallback callback) {
         this.pictureCallback = callback;
         if (camera != null) {
             camera.takePicture(null, null, new Camera.PictureCallback() {

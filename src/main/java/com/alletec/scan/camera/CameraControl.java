@@ -36,7 +36,7 @@ public interface CameraControl {
     /**
      * Takes a picture and delivers it to callback.
      */
-    void setPictureCallback(PictureCallback callback);
+    void takePicture(PictureCallback callback);
 
     View getPreviewView();
 

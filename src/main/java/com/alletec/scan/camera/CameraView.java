@@ -61,9 +61,9 @@ public class CameraView extends FrameLayout {
         setKeepScreenOn(false);
     }
 
-    public void setBitmapCallback(BitmapCallback bitmapCallback) {
+    public void takePicture(BitmapCallback bitmapCallback) {
         this.pictureListener.callback = bitmapCallback;
-        cameraControl.setPictureCallback(pictureListener);
+        cameraControl.takePicture(pictureListener);
     }
 
     private void setupCameraControl() {
@@ -112,43 +112,43 @@ public class CameraView extends FrameLayout {
             // preview 1080x1920, view 1080x1520 and bitmapHeight 4000 give top 416 and bottom
             // 3583.
             if (displayRect.top < 0) {
-                int l = (displayRect.top < 0) ? displayRect.height() : displayRect.height();
-                int t = (displayRect.top < 0) ? displayRect.width() : displayRect.width();
+                int previewHeight = displayRect.height();
+                int previewWidth = displayRect.width();
 
-                int ll = l * getWidth() / t;
+                int scaledHeight = previewHeight * getWidth() / previewWidth;
 
 
-                top = ((ll - rect.height()) / 2 * getWidth() / t) * bitmapHeight / displayRect.height();
-                bottom = ((ll + rect.height()) / 2 * getWidth() / t) * bitmapHeight / displayRect.height();
+                top = ((scaledHeight - rect.height()) / 2 * getWidth() / previewWidth) * bitmapHeight / displayRect.height();
+                bottom = ((scaledHeight + rect.height()) / 2 * getWidth() / previewWidth) * bitmapHeight / displayRect.height();
             } else if (displayRect.left < 0) {
-                int l = (displayRect.left < 0) ? displayRect.width() : displayRect.width();
-                int t = (displayRect.left < 0) ? displayRect.height() : displayRect.height();
+                int previewWidth = displayRect.width();
+                int previewHeight = displayRect.height();
 
-                int ll = l * getHeight() / t;
+                int scaledWidth = previewWidth * getHeight() / previewHeight;
 
-                left = ((ll - getWidth()) / 2 * getHeight() / t) * bitmapWidth / displayRect.width();
-                right = ((ll + getWidth()) / 2 * getHeight() / t) * bitmapWidth / displayRect.width();
+                left = ((scaledWidth - getWidth()) / 2 * getHeight() / previewHeight) * bitmapWidth / displayRect.width();
+                right = ((scaledWidth + getWidth()) / 2 * getHeight() / previewHeight) * bitmapWidth / displayRect.width();
             }
 
-            Rect rect1 = new Rect();
-            rect1.left = left;
-            rect1.top = top;
-            rect1.right = right;
-            rect1.bottom = bottom;
+            Rect cropRect = new Rect();
+            cropRect.left = left;
+            cropRect.top = top;
+            cropRect.right = right;
+            cropRect.bottom = bottom;
 
             // The rect so far is in upright coordinates. Rebuild it around the decoder centre with
             // its axes swapped, and sort so that left <= right and top <= bottom.
             if (rotation % 180 == 90) {
 
-                int cw = decoder.getWidth() / 2;
-                int ch = decoder.getHeight() / 2;
-                int width = rect1.height();
-                int height = rect1.width();
-                rect1.left = cw - width / 2;
-                rect1.top = ch - height / 2;
-                rect1.right = cw + width / 2;
-                rect1.bottom = ch + height / 2;
-                rect1.sort();
+                int centerX = decoder.getWidth() / 2;
+                int centerY = decoder.getHeight() / 2;
+                int width = cropRect.height();
+                int height = cropRect.width();
+                cropRect.left = centerX - width / 2;
+                cropRect.top = centerY - height / 2;
+                cropRect.right = centerX + width / 2;
+                cropRect.bottom = centerY + height / 2;
+                cropRect.sort();
             }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -161,21 +161,21 @@ public class CameraView extends FrameLayout {
             // RGB_565 halves memory against ARGB_8888 and drops alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            Bitmap srcBitmap = decoder.decodeRegion(rect1, options);
+            Bitmap srcBitmap = decoder.decodeRegion(cropRect, options);
             decoder.recycle();
 
 
             if (rotation != 0) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotation);
-                Bitmap srcImg = srcBitmap;
+                Bitmap unrotatedBitmap = srcBitmap;
                 srcBitmap = Bitmap.createBitmap(
                         srcBitmap, 0, 0, srcBitmap.getWidth(),
                         srcBitmap.getHeight(), matrix, false);
                 // createBitmap may return the same instance, so only a new bitmap permits
                 // recycling the old one.
-                if (srcImg != srcBitmap) {
-                    srcImg.recycle();
+                if (unrotatedBitmap != srcBitmap) {
+                    unrotatedBitmap.recycle();
                 }
             }
 

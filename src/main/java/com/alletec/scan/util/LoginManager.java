@@ -22,7 +22,7 @@ public class LoginManager {
     /**
      * Notified when a new check result opens; open "maybe fake" screens close on it.
      */
-    public static final LoginObservable loginObservable = new LoginObservable();
+    public static final LoginObservable checkResultObservable = new LoginObservable();
     /**
      * Codes whose policy the user has claimed.
      */
@@ -30,7 +30,7 @@ public class LoginManager {
     public static CheckResultListener checkResultListener = new CheckResultListener() {
         @Override
         public void onCheckResult() {
-            loginObservable.notifyChanged(null);
+            checkResultObservable.notifyChanged(null);
         }
     };
 

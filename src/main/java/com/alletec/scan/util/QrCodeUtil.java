@@ -153,41 +153,36 @@ public class QrCodeUtil {
         int width = origin.getWidth();
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = (imageSize / (float) width);
+        float scaleWidth = (imageSize / (float) width);
         float scaleHeight = (imageSize / (float) height);
-        matrix.setScale(scaleWidht, scaleHeight);
+        matrix.setScale(scaleWidth, scaleHeight);
         origin = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
         BitmapUtils.saveToFile(origin, new File(MyApplication.getInstance().getExternalCacheDir(), "temp.jpg"));
 
         int halfW = 0;
         int halfH = 0;
 
-        int QR_WIDTH = size;
-        int QR_HEIGHT = size;
+        width = origin.getWidth();
+        height = origin.getHeight();
 
 
-        Bitmap myBitmap = origin;
-        width = myBitmap.getWidth();
-        height = myBitmap.getHeight();
-
-
-        Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-        hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         // Level H error correction lets the code still scan with its centre modules covered by the
         // image.
-        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-        hst.put(EncodeHintType.MAX_SIZE, imageSize);
-        hst.put(EncodeHintType.MIN_SIZE, imageSize);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.MAX_SIZE, imageSize);
+        hints.put(EncodeHintType.MIN_SIZE, imageSize);
         // Quiet zone of 2 modules around the code.
-        hst.put(EncodeHintType.MARGIN, 2);
+        hints.put(EncodeHintType.MARGIN, 2);
 
-        BitMatrix matrix1 = new MultiFormatWriter().encode(qrcode, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hst);
+        BitMatrix bitMatrix = new MultiFormatWriter().encode(qrcode, BarcodeFormat.QR_CODE, size, size, hints);
 
         // Sizes come from the matrix, not from the requested size, because the writer may return a
         // larger matrix.
-        int wid = matrix1.getWidth();
+        int wid = bitMatrix.getWidth();
 
-        int hei = matrix1.getHeight();
+        int hei = bitMatrix.getHeight();
 
 
         halfW = wid / 2;
@@ -203,9 +198,9 @@ public class QrCodeUtil {
                                 &&
                                 (yy > halfH - height / 2 && yy < halfH + height / 2)
                         ) {
-                    pixels[yy * wid + xx] = myBitmap.getPixel(xx - halfW + width / 2, yy - halfH + height / 2);
+                    pixels[yy * wid + xx] = origin.getPixel(xx - halfW + width / 2, yy - halfH + height / 2);
                 } else {
-                    if (matrix1.get(xx, yy)) {
+                    if (bitMatrix.get(xx, yy)) {
                         pixels[yy * wid + xx] = BLACK;
                     } else {
                         pixels[yy * wid + xx] = WHITE;

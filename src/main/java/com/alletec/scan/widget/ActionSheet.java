@@ -84,7 +84,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
             public void run() {
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.add(ActionSheet.this, tag);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commitAllowingStateLoss();
             }
         });
@@ -381,43 +381,42 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
      */
     private Style createStyle() {
         Style style = new Style(getActivity());
-        // indices into R.styleable.ActionSheet
         TypedArray a = getActivity().getTheme().obtainStyledAttributes(null, R.styleable.ActionSheet,
                 R.attr.actionSheetStyle, 0);
-        Drawable background = a.getDrawable(0);
+        Drawable background = a.getDrawable(R.styleable.ActionSheet_actionSheetBackground);
         if (background != null) {
             style.containerBackground = background;
         }
-        background = a.getDrawable(4);
+        background = a.getDrawable(R.styleable.ActionSheet_cancelButtonBackground);
         if (background != null) {
             style.cancelButtonBackground = background;
         }
-        background = a.getDrawable(12);
+        background = a.getDrawable(R.styleable.ActionSheet_otherButtonTopBackground);
         if (background != null) {
             style.topButtonBackground = background;
         }
-        background = a.getDrawable(8);
+        background = a.getDrawable(R.styleable.ActionSheet_otherButtonMiddleBackground);
         if (background != null) {
             style.middleButtonBackground = background;
         }
-        background = a.getDrawable(7);
+        background = a.getDrawable(R.styleable.ActionSheet_otherButtonBottomBackground);
         if (background != null) {
             style.bottomButtonBackground = background;
         }
-        background = a.getDrawable(9);
+        background = a.getDrawable(R.styleable.ActionSheet_otherButtonSingleBackground);
         if (background != null) {
             style.singleButtonBackground = background;
         }
-        style.cancelTextColor = a.getColor(6, style.cancelTextColor);
+        style.cancelTextColor = a.getColor(R.styleable.ActionSheet_cancelButtonTextColor, style.cancelTextColor);
         style.otherTextColor = a.getColor(
-                11, style.otherTextColor);
-        style.padding = (int)a.getDimension(2, style.padding);
-        style.buttonMarginTop = (int)a.getDimension(10,
+                R.styleable.ActionSheet_otherButtonTextColor, style.otherTextColor);
+        style.padding = (int)a.getDimension(R.styleable.ActionSheet_actionSheetPadding, style.padding);
+        style.buttonMarginTop = (int)a.getDimension(R.styleable.ActionSheet_otherButtonSpacing,
                 style.buttonMarginTop);
-        style.cancelMarginTop = (int)a.getDimension(5,
+        style.cancelMarginTop = (int)a.getDimension(R.styleable.ActionSheet_cancelButtonMarginTop,
                 style.cancelMarginTop);
-        style.textSize = a.getDimensionPixelSize(3, (int)style.textSize);
-        style.buttonHeight = (int)a.getDimension(1, style.buttonHeight);
+        style.textSize = a.getDimensionPixelSize(R.styleable.ActionSheet_actionSheetTextSize, (int)style.textSize);
+        style.buttonHeight = (int)a.getDimension(R.styleable.ActionSheet_actionSheetButtonHeight, style.buttonHeight);
         a.recycle();
         return style;
     }
@@ -450,7 +449,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
             bottomButtonBackground = context.getResources().getDrawable(R.drawable.white_corner_bottom);
             singleButtonBackground = context.getResources().getDrawable(R.drawable.white_corner);
             cancelTextColor = context.getResources().getColor(R.color.cancel_txt);
-            otherTextColor = 0xFF000000;
+            otherTextColor = Color.BLACK;
             padding = toPx(20);
             buttonMarginTop = toPx(2);
             cancelMarginTop = toPx(10);
@@ -467,14 +466,14 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * A StateListDrawable is read again from theme index 8 on every call. Other drawable types
+         * A StateListDrawable is read again from the theme on every call. Other drawable types
          * are returned as the same object each time.
          */
         public Drawable getMiddleButtonBackground() {
             if (middleButtonBackground instanceof StateListDrawable) {
                 TypedArray a = context.getTheme().obtainStyledAttributes(null,
                         R.styleable.ActionSheet, R.attr.actionSheetStyle, 0);
-                this.middleButtonBackground = a.getDrawable(8);
+                this.middleButtonBackground = a.getDrawable(R.styleable.ActionSheet_otherButtonMiddleBackground);
                 a.recycle();
             }
             return middleButtonBackground;

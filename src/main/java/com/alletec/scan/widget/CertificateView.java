@@ -31,7 +31,7 @@ public class CertificateView extends FrameLayout {
     @BindView(R.id.certificate_title_tv)
     TextView titleTv;
     @BindView(R.id.certificate_title_tv_1)
-    TextView titleTv1;
+    TextView resultTitleTv;
 
     @BindView(R.id.bottom_ll)
     LinearLayout bottomLl;
@@ -106,10 +106,10 @@ public class CertificateView extends FrameLayout {
         int height = params.height;
         setLayoutParams(params);
 
-        LinearLayout.LayoutParams tempParams = (LinearLayout.LayoutParams) certificateTitleLl.getLayoutParams();
+        LinearLayout.LayoutParams titleRowParams = (LinearLayout.LayoutParams) certificateTitleLl.getLayoutParams();
         // The title row starts 20.638% down the height, e.g. 286px for 1390.
-        tempParams.topMargin = (int) (0.20638 * height);
-        certificateTitleLl.setLayoutParams(tempParams);
+        titleRowParams.topMargin = (int) (0.20638 * height);
+        certificateTitleLl.setLayoutParams(titleRowParams);
 
         FrameLayout.LayoutParams certificateParams = (FrameLayout.LayoutParams) certificateIv.getLayoutParams();
         // The image is 32.55% of the height (452 for 1390), and its width is 1.1764 × that (531).
@@ -144,17 +144,17 @@ public class CertificateView extends FrameLayout {
         }
         //"0" 代表真品
         if ("0".equals(data.getIsReal())) {
-            titleTv1.setText(context.getString(R.string.real_product));
-            titleTv1.setTextColor(context.getResources().getColor(R.color.real_product));
+            resultTitleTv.setText(context.getString(R.string.real_product));
+            resultTitleTv.setTextColor(context.getResources().getColor(R.color.real_product));
         } else {
             // For results that are not real, type "2" shows fake_product and other types show
             // maybe_fake.
             if(data.getCheck_type().equals("2")){
-                titleTv1.setText(context.getString(R.string.fake_product));
-                titleTv1.setTextColor(context.getResources().getColor(R.color.maybe_fake_pro));
+                resultTitleTv.setText(context.getString(R.string.fake_product));
+                resultTitleTv.setTextColor(context.getResources().getColor(R.color.maybe_fake_pro));
             }else {
-                titleTv1.setText(context.getString(R.string.maybe_fake));
-                titleTv1.setTextColor(context.getResources().getColor(R.color.maybe_fake));
+                resultTitleTv.setText(context.getString(R.string.maybe_fake));
+                resultTitleTv.setTextColor(context.getResources().getColor(R.color.maybe_fake));
             }
         }
         ImageLoader.loadImageWithPlaceholder(context, data.getProductUrl(), certificateIv, R.drawable.default_0);
@@ -177,18 +177,18 @@ public class CertificateView extends FrameLayout {
         }
         //"0" 代表真品
         if ("0".equals(isReal)) {
-            titleTv1.setText(context.getString(R.string.real_product));
-            titleTv1.setTextColor(context.getResources().getColor(R.color.real_product));
+            resultTitleTv.setText(context.getString(R.string.real_product));
+            resultTitleTv.setTextColor(context.getResources().getColor(R.color.real_product));
         } else {
-            titleTv1.setText(context.getString(R.string.fake_product));
-            titleTv1.setTextColor(context.getResources().getColor(R.color.maybe_fake_pro));
+            resultTitleTv.setText(context.getString(R.string.fake_product));
+            resultTitleTv.setTextColor(context.getResources().getColor(R.color.maybe_fake_pro));
         }
         ImageLoader.loadImageWithPlaceholder(context, data.getProductUrl(), certificateIv, R.drawable.default_0);
         productNameSpecTv.setText(data.getProductName() + " " + data.getProductSpec());
         scanTimeTv.setText("查验时间：" + data.getCurrentScanTime());
         productNoTv.setText(data.getProductCode());
         titleTv.setTextSize(12);
-        titleTv1.setTextSize(16);
+        resultTitleTv.setTextSize(16);
         productNameSpecTv.setTextSize(10);
         scanTimeTv.setTextSize(10);
         productNoTv.setTextSize(7);

@@ -31,7 +31,7 @@ public class CertificateView_ViewBinding implements Unbinder {
         // Each lookup throws if the id is missing or the view has another type. The layout must
         // therefore provide all nine views with these types.
         target.titleTv = Utils.findRequiredViewAsType(source, R.id.certificate_title_tv, "field 'titleTv'", TextView.class);
-        target.titleTv1 = Utils.findRequiredViewAsType(source, R.id.certificate_title_tv_1, "field 'titleTv1'", TextView.class);
+        target.resultTitleTv = Utils.findRequiredViewAsType(source, R.id.certificate_title_tv_1, "field 'resultTitleTv'", TextView.class);
 
         target.bottomLl = Utils.findRequiredViewAsType(source, R.id.bottom_ll, "field 'bottomLl'", LinearLayout.class);
         target.certificateIv = Utils.findRequiredViewAsType(source, R.id.certificate_iv, "field 'certificateIv'", ImageView.class);
@@ -55,7 +55,7 @@ public class CertificateView_ViewBinding implements Unbinder {
         // After this the fields are null, so a later layout pass or bind call would hit
         // NullPointerException.
         target.titleTv = null;
-        target.titleTv1 = null;
+        target.resultTitleTv = null;
         target.bottomLl = null;
         target.certificateIv = null;
         target.productNameSpecTv = null;

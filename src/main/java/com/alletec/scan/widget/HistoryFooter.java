@@ -35,9 +35,9 @@ public class HistoryFooter extends LoadingMoreFooter {
 	public void initView() {
 		setGravity(Gravity.CENTER);//相对layout居中
 		setPadding(0, DensityUtil.dp2px(getContext(), 12.0F),0, DensityUtil.dp2px(getContext(),20.0F));
-		RecyclerView.LayoutParams headLP = new RecyclerView.LayoutParams(
+		RecyclerView.LayoutParams footerParams = new RecyclerView.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		setLayoutParams(headLP);
+		setLayoutParams(footerParams);
 
 		loadingView = new ImageView(getContext());
 		loadingView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dp2px(getContext(), 72.0F),DensityUtil.dp2px(getContext(),20.0F)));

@@ -48,7 +48,7 @@ public class HistoryHeader extends ArrowRefreshHeader {
 		}
 	}
 
-	private int state=0;
+	private int state=STATE_NORMAL;
 	@Override
 	public void setState(int newState) {
 		if(newState==state){
@@ -152,7 +152,7 @@ public class HistoryHeader extends ArrowRefreshHeader {
 		}
 		// refreshing and header isn't shown fully. do nothing.
 		if (state == STATE_REFRESHING && height <= mMeasuredHeight) {
-			height = (int) mMeasuredHeight;
+			height = mMeasuredHeight;
 		}
 		if (state != STATE_REFRESHING) {
 		     animateToHeight(0);

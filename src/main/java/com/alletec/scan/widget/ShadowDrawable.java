@@ -40,7 +40,7 @@ public class ShadowDrawable extends Drawable {
         this.dy = dy;
 
         shadowPaint = new Paint();
-        shadowPaint.setColor(0);
+        shadowPaint.setColor(Color.TRANSPARENT);
         shadowPaint.setAntiAlias(true);
         shadowPaint.setShadowLayer(shadowRadius, dx, dy, shadowColor);
         shadowPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
@@ -105,7 +105,7 @@ public class ShadowDrawable extends Drawable {
     public static void applyShadow(View target, int cornerRadius, int shadowColor, int shadowRadius, int dx, int dy) {
         ShadowDrawable drawable = new Builder()
                 .setRadius(cornerRadius)
-                .setColor(shadowColor)
+                .setShadowColor(shadowColor)
                 .setShadowRadius(shadowRadius)
                 .setDx(dx)
                 .setDy(dy)
@@ -121,7 +121,7 @@ public class ShadowDrawable extends Drawable {
         ShadowDrawable drawable = new Builder()
                 .setSolidColor(solidColor)
                 .setRadius(cornerRadius)
-                .setColor(shadowColor)
+                .setShadowColor(shadowColor)
                 .setShadowRadius(shadowRadius)
                 .setDx(dx)
                 .setDy(dy)
@@ -138,7 +138,7 @@ public class ShadowDrawable extends Drawable {
                 .setShape(shape)
                 .setSolidColor(solidColor)
                 .setRadius(cornerRadius)
-                .setColor(shadowColor)
+                .setShadowColor(shadowColor)
                 .setShadowRadius(shadowRadius)
                 .setDx(dx)
                 .setDy(dy)
@@ -154,7 +154,7 @@ public class ShadowDrawable extends Drawable {
         ShadowDrawable drawable = new Builder()
                 .setColors(colors)
                 .setRadius(cornerRadius)
-                .setColor(shadowColor)
+                .setShadowColor(shadowColor)
                 .setShadowRadius(shadowRadius)
                 .setDx(dx)
                 .setDy(dy)
@@ -168,7 +168,7 @@ public class ShadowDrawable extends Drawable {
         private int shape;
         private int[] colors;
         private int radius;
-        private int color;
+        private int shadowColor;
         private int shadowRadius;
         private int dx;
         private int dy;
@@ -176,7 +176,7 @@ public class ShadowDrawable extends Drawable {
         public Builder() {
             shape = SHAPE_ROUND_RECT;
             radius = 12;
-            color = Color.parseColor("#4d000000");
+            shadowColor = Color.parseColor("#4d000000");
             shadowRadius = 18;
             dx = 0;
             dy = 0;
@@ -194,8 +194,8 @@ public class ShadowDrawable extends Drawable {
             return this;
         }
 
-        public Builder setColor(int color) {
-            this.color = color;
+        public Builder setShadowColor(int shadowColor) {
+            this.shadowColor = shadowColor;
             return this;
         }
 
@@ -225,7 +225,7 @@ public class ShadowDrawable extends Drawable {
         }
 
         public ShadowDrawable build() {
-            return new ShadowDrawable(shape, colors, radius, color, shadowRadius, dx, dy);
+            return new ShadowDrawable(shape, colors, radius, shadowColor, shadowRadius, dx, dy);
         }
     }
 }

@@ -44,7 +44,7 @@ public class WebViewBrowser extends WebView {
         initSettings();
     }
 
-    public static WebViewBrowser inflate2(Context context, ViewGroup parent) {
+    public static WebViewBrowser inflateInto(Context context, ViewGroup parent) {
         final WebViewBrowser view = (WebViewBrowser) LayoutInflater.from(context).inflate(R.layout.webview_browser, parent).findViewById(R.id.web_view);
         WebViewSettings.configure(view);
         view.requestFocus();
@@ -52,18 +52,18 @@ public class WebViewBrowser extends WebView {
     }
 
     private void initSettings() {
-        setWebChromeClient(getMyWebChromeClient());
-        setWebViewClient(getMyWebViewClient());
+        setWebChromeClient(createWebChromeClient());
+        setWebViewClient(createWebViewClient());
         WebSettings webSettings = getSettings();
         webSettings.setUserAgentString(webSettings.getUserAgentString() + ";app_android;PPKNATIVE");
         addJavascriptInterface(new JsBridge(context, this), "ppkandroid");
     }
 
-    protected WebChromeClient getMyWebChromeClient() {
+    protected WebChromeClient createWebChromeClient() {
         return new ChromeClient();
     }
 
-    public WebViewClient getMyWebViewClient() {
+    public WebViewClient createWebViewClient() {
         return new ViewClient();
     }
 

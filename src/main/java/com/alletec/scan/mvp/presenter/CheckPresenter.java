@@ -25,29 +25,29 @@ public class CheckPresenter extends BasePresenter<CheckView>{
     }
 
     /**
-     * filePath goes out as the code part. The image itself is read from a fixed file chosen by
+     * barCode goes out as the code part. The image itself is read from a fixed file chosen by
      * checkType. checkType must not be null, since equals is called on it.
      */
-    public Subscription uploadCheckImage(String filePath, String checkType, String deviceId) {
+    public Subscription uploadCheck(String barCode, String checkType, String deviceId) {
         // Only the exact value "pic_take" picks PIC_TAKE_NAME; any other value falls back to
         // PIC_DEFAULT_NAME.
-        RequestBody bookFile = RequestBody.create(MediaType.parse("multipart/form-data") ,
+        RequestBody imageFile = RequestBody.create(MediaType.parse("multipart/form-data") ,
                 BitmapUtils.loadScaledJpegBytes(checkType.equals("pic_take") ? AppConfig.PIC_TAKE_NAME : AppConfig.PIC_DEFAULT_NAME));
         RequestBody fileStream = RequestBody.create(MediaType.parse("multipart/form-data"), "bStream");
         // A logged-out user sends an empty string, so the part is never omitted.
-        RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"),
+        RequestBody token = RequestBody.create(MediaType.parse("multipart/form-data"),
                 LoginManager.isLoggedIn() ? LoginManager.getLoginData().getToken() : "");
-        RequestBody code = RequestBody.create(MediaType.parse("multipart/form-data"), filePath);
+        RequestBody code = RequestBody.create(MediaType.parse("multipart/form-data"), barCode);
         RequestBody source = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.CHECK_SOURCE);
         RequestBody module = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.CHECK_MODULE);
         // Joined with an underscore, for example type "android" and version "1.0" give
         // "android_1.0".
         RequestBody clientType = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.platform + "_" + AppConfig.versionName);
-        RequestBody clientChanel = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.channel);
+        RequestBody channel = RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.channel);
         RequestBody deviceIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), deviceId);
-        // The arguments must stay in the same order as the parameters of uploadCheck.
-        Observable<ResultData<CheckInfoData>> observable = ApiManager.getInstance().getCheckApi(60).uploadCheck(bookFile
-                , fileStream, userId, code, source, module, clientType, clientChanel, deviceIdBody);
+        // The arguments must stay in the same order as the parameters of ApiService.uploadCheck.
+        Observable<ResultData<CheckInfoData>> observable = ApiManager.getInstance().getCheckApi(60).uploadCheck(imageFile
+                , fileStream, token, code, source, module, clientType, channel, deviceIdBody);
         // The upload runs on the IO scheduler and callbacks run on the main thread. The caller
         // keeps the Subscription to cancel the request.
         return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -109,7 +109,7 @@ public class ArtificialActivity extends BaseFragmentActivity implements CheckVie
         checkTv.setVisibility(View.GONE);
         checkInfoTv.setText("正在鉴定，请稍候…");
         startProgressTimer();
-        setSubscription(checkPresenter.uploadCheckImage(barCode, checkType, AppConfig.deviceId));
+        setSubscription(checkPresenter.uploadCheck(barCode, checkType, AppConfig.deviceId));
     }
 
     @Override

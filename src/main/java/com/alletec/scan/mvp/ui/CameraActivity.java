@@ -178,7 +178,7 @@ public class CameraActivity extends BaseFragmentActivity implements BlueCommentT
                 // again.
                 takePhotoBtn.setClickable(false);
                 showProgressDialog();
-                cameraView.setBitmapCallback(pictureCallback);
+                cameraView.takePicture(pictureCallback);
                 break;
             case R.id.scan_close_iv:
                 finish();

@@ -211,11 +211,11 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
         if (pageIndex * pageSize >= totalCount) {
             historyRx.setLoadingMoreEnabled(false);
             historyRx.setNoMore(true);
-            adapter.setHasMore(true);
+            adapter.setNoMore(true);
         } else {
             pageIndex++;
             historyRx.setLoadingMoreEnabled(true);
-            adapter.setHasMore(false);
+            adapter.setNoMore(false);
         }
         adapter.notifyDataSetChanged();
     }

@@ -81,10 +81,10 @@ public class MaybeFakeResultActivity extends BaseFragmentActivity implements Blu
 
     @Override
     protected void initData() {
-        // Finishes this screen when loginObservable notifies. The observer is removed in
+        // Finishes this screen when checkResultObservable notifies. The observer is removed in
         // onDestroy.
         resultObserver=new FinishObserver();
-        LoginManager.loginObservable.addObserver(resultObserver);
+        LoginManager.checkResultObservable.addObserver(resultObserver);
         // 播放一个提示音
         if (SoundManager.getInstance().getMediaPlayer() != null && SoundManager.getInstance().getMediaPlayer().isPlaying()) {
             // Stops any sound already playing so the beep does not overlap it.
@@ -134,7 +134,7 @@ public class MaybeFakeResultActivity extends BaseFragmentActivity implements Blu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoginManager.loginObservable.deleteObserver(resultObserver);
+        LoginManager.checkResultObservable.deleteObserver(resultObserver);
     }
 
     class FinishObserver implements Observer {

@@ -32,7 +32,7 @@ public class PrivacyActivity extends BaseFragmentActivity {
 
     @Override protected void initViews() {
         // The WebView is built into parentLl here, and initData needs it to exist.
-        webView = WebViewBrowser.inflate2(this, parentLl);
+        webView = WebViewBrowser.inflateInto(this, parentLl);
     }
 
     @Override protected void initData() {

@@ -28,6 +28,6 @@ public class DurationScaleScroller extends Scroller {
   @Override
   public void startScroll(int startX, int startY, int dx, int dy, int duration) {
     // The product is truncated to int. For example, 250 ms at scale 1.5 becomes 375 ms.
-    super.startScroll(startX, startY, dx, dy, (int)((double)duration * this.durationScale));
+    super.startScroll(startX, startY, dx, dy, (int)(duration * this.durationScale));
   }
 }
