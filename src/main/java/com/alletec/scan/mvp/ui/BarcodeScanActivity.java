@@ -64,7 +64,7 @@ import rx.schedulers.Schedulers;
 public final class BarcodeScanActivity extends BaseFragmentActivity {
 
     @BindView(R.id.main_fl_layout)
-    View mainFragemtnView;
+    View mainFragmentView;
 
     @BindView(R.id.img_switchflash)
     ImageView imgSwitchFlash;
@@ -129,9 +129,9 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
         // uploads and result polling from one visit apart from those of the next.
         requestId = EncryptUtil.hash(AppConfig.deviceId + "_" + System.currentTimeMillis());
         // While the upload overlay is showing, the scanner is left alone. Otherwise the fragment
-        // is hidden and shown again, and the flash state is reset to off to match it.
+        // is detached and attached again, and the flash state is reset to off to match it.
         if (upLoadingView.getVisibility() != View.VISIBLE) {
-            hideFragment(fragmentTag);
+            detachFragment(fragmentTag);
             flashOn = false;
             updateFlashIcon();
             showFragment(fragmentTag);
@@ -151,9 +151,9 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
             pollTimer = null;
         }
         ScreenSoundHelper.sendMessage(ScanFragment.handler, 16711903, false);
-        // The fragment is removed rather than hidden. onResume's showFragment then finds no
+        // The fragment is removed rather than detached. onResume's showFragment then finds no
         // fragment by that tag and adds a new one.
-        detachFragment(fragmentTag);
+        removeFragment(fragmentTag);
         flashOn = false;
         updateFlashIcon();
         upLoadingLayout.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 
     }
 
-    public void startResultPolling(final String barCode) {
+    public void startResultPolling(final String requestId) {
         // At most one poll timer runs. It fires immediately and then every 500 ms on the Timer's
         // own thread. The response is handled on the main thread, and it is cancelled only in
         // onPause.
@@ -201,7 +201,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                     // error or completion callback.
                     if (checking) return;
                     checking = true;
-                    ApiManager.getInstance().getApiService().getResult(new GetResultBean(barCode)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultData<CheckInfoData>>() {
+                    ApiManager.getInstance().getApiService().getResult(new GetResultBean(requestId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultData<CheckInfoData>>() {
                         @SuppressLint("SetTextI18n")
                         @Override
                         public void call(ResultData<CheckInfoData> resultData) {
@@ -308,15 +308,13 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                         // 16711907 code and then cleared. Because decoding was cleared above, the
                         // handler will accept it.
                         if (lastResult != null) {
-                            DecodeWorker.DecodeData decodeData = lastResult;
-                            ScreenSoundHelper.sendMessage(getMainHandler(), 16711907, 11, 12, decodeData);
+                            ScreenSoundHelper.sendMessage(getMainHandler(), 16711907, 11, 12, lastResult);
                             lastResult = null;
                         }
                     }
                 } else {
                     if (lastResult != null) {
-                        DecodeWorker.DecodeData decodeData = lastResult;
-                        ScreenSoundHelper.sendMessage(getMainHandler(), 16711907, 11, 12, decodeData);
+                        ScreenSoundHelper.sendMessage(getMainHandler(), 16711907, 11, 12, lastResult);
                         lastResult = null;
                     }
                     if (!TextUtils.isEmpty(resultData.getMessage())) {
@@ -332,8 +330,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                     return;
 
                 if (lastResult != null) {
-                    DecodeWorker.DecodeData decodeData = lastResult;
-                    ScreenSoundHelper.sendMessage(getMainHandler(), 16711907, 11, 12, decodeData);
+                    ScreenSoundHelper.sendMessage(getMainHandler(), 16711907, 11, 12, lastResult);
                     lastResult = null;
                 }
                 LogUtil.error("check throwable: " + throwable.getMessage());
@@ -372,7 +369,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                 } else {
                     // On any failure the scanner is restored: the fragment is re-shown, the flash
                     // is reset to off and the upload overlay is hidden.
-                    hideFragment(fragmentTag);
+                    detachFragment(fragmentTag);
                     flashOn = false;
                     updateFlashIcon();
                     showFragment(fragmentTag);
@@ -391,7 +388,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
             public void onError(Throwable throwable) {
                 if (isFinishing() || !resumed)
                     return;
-                hideFragment(fragmentTag);
+                detachFragment(fragmentTag);
                 flashOn = false;
                 updateFlashIcon();
                 showFragment(fragmentTag);
@@ -406,16 +403,16 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
 
         setupClickListeners();
 
-        mainFragemtnView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mainFragmentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself on its first call, so the margin is computed once.
                 // The older removal method is used below Jelly Bean, where the newer one does not
                 // exist.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    mainFragemtnView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    mainFragmentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
-                    mainFragemtnView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    mainFragmentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 FrameLayout.LayoutParams scanParams = (FrameLayout.LayoutParams) scanInfoTv.getLayoutParams();
                 int screenWidth = DensityUtil.getScreenWidth(BarcodeScanActivity.this);
@@ -423,7 +420,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                 // The margin is measured inside a container shorter than the screen. The height
                 // difference is therefore subtracted to move from screen coordinates into that
                 // container.
-                int frameOffset = screenHeight - mainFragemtnView.getHeight();
+                int frameOffset = screenHeight - mainFragmentView.getHeight();
                 // 提示文字放在扫描框（屏幕宽度的70%）上方8dp处
                 scanParams.topMargin = (int) ((screenHeight - screenWidth * 0.7) / 2.0) - DensityUtil.dp2px(BarcodeScanActivity.this, 8.0f)
                         - scanInfoTv.getHeight() - frameOffset;
@@ -515,7 +512,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
         }
     }
 
-    private void hideFragment(String tag) {
+    private void detachFragment(String tag) {
         try {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -529,7 +526,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
         }
     }
 
-    private void detachFragment(String tag) {
+    private void removeFragment(String tag) {
         try {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -681,7 +678,7 @@ public final class BarcodeScanActivity extends BaseFragmentActivity {
                                 // The raw NV21 frame is converted here and handed to the next
                                 // screen through AppConfig.scanBitmap. onResume clears it again.
                                 AppConfig.scanBitmap = BitmapUtils.nv21ToBitmap(decodeData.data, decodeData.width, decodeData.height);
-                                startActivity(MaybeFakeResultActivity.newIntent(context, resultData.getData().getBarcode(), "flag_scan", resultData.getData().getHistory_id()));
+                                startActivity(MaybeFakeResultActivity.newIntent(context, resultData.getData().getBarcode(), MaybeFakeResultActivity.FLAG_SCAN, resultData.getData().getHistory_id()));
                             } else {//查询
                                 startActivity(QueryResultActivity2.createIntent(BarcodeScanActivity.this, resultData.getData(), ""));
                             }

@@ -39,7 +39,7 @@ public final class BarcodeScanActivity_ViewBinding extends BaseFragmentActivity_
     target.scanInfoTv = Utils.findRequiredViewAsType(source, R.id.scan_info_tv, "field 'scanInfoTv'", TextView.class);
     // These three are bound as plain View without a cast, so any view type under their ids is
     // accepted.
-    target.mainFragemtnView = Utils.findRequiredView(source, R.id.main_fl_layout, "field 'mainFragemtnView'");
+    target.mainFragmentView = Utils.findRequiredView(source, R.id.main_fl_layout, "field 'mainFragmentView'");
     target.upLoadingView = Utils.findRequiredView(source, R.id.up_loading_view, "field 'upLoadingView'");
     target.loadingGifImg = Utils.findRequiredViewAsType(source, R.id.loading_gif_img, "field 'loadingGifImg'", ImageView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
@@ -60,7 +60,7 @@ public final class BarcodeScanActivity_ViewBinding extends BaseFragmentActivity_
     target.takePhotoRl = null;
     target.imgCancel = null;
     target.scanInfoTv = null;
-    target.mainFragemtnView = null;
+    target.mainFragmentView = null;
     target.upLoadingView = null;
     target.loadingGifImg = null;
     target.progressBar = null;

@@ -45,7 +45,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
      */
     protected abstract void initViews(View view);
 
-    protected void onRefresh2(){};
+    protected void onLoggedOut(){};
 
     protected void initListeners() {
     }
@@ -187,7 +187,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Override
     public void update(Observable o, Object arg) {
         if(arg == null) {
-            onRefresh2();
+            onLoggedOut();
         } else if(arg instanceof LoginData) {
             onLoginData((LoginData)arg);
         }

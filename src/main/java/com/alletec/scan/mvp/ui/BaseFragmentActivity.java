@@ -130,7 +130,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends Frag
         rxPermissions = new RxPermissions(this);
         inflater = LayoutInflater.from(this);
         LogUtil.error("this is: " + getClass().getSimpleName());
-        StatusBarUtil.setStatusBarTransparent(this, (View) null);
+        StatusBarUtil.setStatusBarTransparent(this, null);
         StatusBarUtil.setStatusBarDarkText(this);
         // Order matters: shell first, then the subclass layout through the stub, then binding, so
         // every bound id already exists.
@@ -304,13 +304,13 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends Frag
     @Override
     public void update(Observable o, Object arg) {
         if(arg == null) {
-            onRefresh();
+            onLoggedOut();
         } else if(arg instanceof LoginData) {
             onLoginData((LoginData)arg);
         }
     }
 
-    protected void onRefresh(){}
+    protected void onLoggedOut(){}
 
     protected void onLoginData(LoginData data) {
     }

@@ -139,7 +139,7 @@ public class CameraActivity extends BaseFragmentActivity implements BlueCommentT
         } else {
             takePicInfoTv.setText("请对准商品二维码高清拍照！");
         }
-        cameraView.setOrientation(0);
+        cameraView.setOrientation(CameraView.ORIENTATION_0);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CameraActivity extends BaseFragmentActivity implements BlueCommentT
                 // Same file name as in pictureCallback, so each capture overwrites the previous
                 // cache file.
                 BitmapUtils.saveToFile(capturedBitmap, new File(getExternalCacheDir(), AppConfig.CACHE_PREFIX + "_take_pic.jpg"));
-                resetCameraAfterCrop(capturedBitmap);
+                pauseCameraAfterCrop(capturedBitmap);
                 break;
             case R.id.light_button:
                 // Toggles between flash modes 0 and 1. updateLightButton() shows the lit icon only
@@ -258,7 +258,7 @@ public class CameraActivity extends BaseFragmentActivity implements BlueCommentT
                         showProgressDialog();
                         Bitmap capturedBitmap = ((BitmapDrawable) cropView.getDrawable()).getBitmap();
                         BitmapUtils.saveToFile(capturedBitmap, new File(getExternalCacheDir(), AppConfig.CACHE_PREFIX + "_take_pic.jpg"));
-                        resetCameraAfterCrop(capturedBitmap);
+                        pauseCameraAfterCrop(capturedBitmap);
                         cameraView.setVisibility(View.GONE);
                         // Queued behind the current message, so the crop view update is handled
                         // before the dialog or the next screen.
@@ -311,7 +311,7 @@ public class CameraActivity extends BaseFragmentActivity implements BlueCommentT
         finish();
     }
 
-    private void resetCameraAfterCrop(Bitmap capturedBitmap) {
+    private void pauseCameraAfterCrop(Bitmap capturedBitmap) {
         cameraView.getCameraControl().pausePreview();
         updateLightButton();
     }

@@ -19,16 +19,16 @@ public class CheckDocActivity extends BaseFragmentActivity {
     /**
      * Extra keys shared by createIntent and initBeforeViews; both must use the same strings.
      */
-    private static final String UPDATE_SCAN_URL_KEY = "update_scan_url";
+    private static final String UPLOAD_SCAN_URL_KEY = "update_scan_url";
     private static final String ORIGIN_SCAN_URL_KEY = "origin_scan_url";
 
     /**
-     * updateUrl is shown in uploadImg and originUrl in dataImg; either may be null and is passed
+     * uploadUrl is shown in uploadImg and originUrl in dataImg; either may be null and is passed
      * on as given.
      */
-    public static Intent createIntent(Context context, String updateUrl, String originUrl) {
+    public static Intent createIntent(Context context, String uploadUrl, String originUrl) {
         Intent intent = new Intent(context, CheckDocActivity.class);
-        intent.putExtra(UPDATE_SCAN_URL_KEY, updateUrl);
+        intent.putExtra(UPLOAD_SCAN_URL_KEY, uploadUrl);
         intent.putExtra(ORIGIN_SCAN_URL_KEY, originUrl);
         return intent;
     }
@@ -39,7 +39,7 @@ public class CheckDocActivity extends BaseFragmentActivity {
     @BindView(R.id.data_img)
     ImageView dataImg;
 
-    private String updateScanUrl;
+    private String uploadScanUrl;
 
     private String originScanUrl;
 
@@ -58,7 +58,7 @@ public class CheckDocActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        ImageLoader.loadImage(this, updateScanUrl, uploadImg);
+        ImageLoader.loadImage(this, uploadScanUrl, uploadImg);
         ImageLoader.loadImage(this, originScanUrl, dataImg);
     }
 
@@ -72,7 +72,7 @@ public class CheckDocActivity extends BaseFragmentActivity {
         // Both URLs stay null when there is no intent or an extra is absent.
         if (getIntent() != null) {
             originScanUrl = getIntent().getStringExtra(ORIGIN_SCAN_URL_KEY);
-            updateScanUrl = getIntent().getStringExtra(UPDATE_SCAN_URL_KEY);
+            uploadScanUrl = getIntent().getStringExtra(UPLOAD_SCAN_URL_KEY);
         }
     }
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -252,7 +253,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
                             typeList.addAll(listResultData.getData());
                             typeAdapter.notifyDataSetChanged();
                         } else if (listResultData != null && !TextUtils.isEmpty(listResultData.getMessage())) {
-                            ToastUtils.show(FeedbackActivity.this, listResultData.getMessage(), 0);
+                            ToastUtils.show(FeedbackActivity.this, listResultData.getMessage(), Toast.LENGTH_SHORT);
                         } else {
                             ToastUtils.showError(FeedbackActivity.this);
                         }
@@ -293,7 +294,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
 
         @Override
         public void onHanlderFailure(int requestCode, String errorMsg) {
-            ToastUtils.show(FeedbackActivity.this, errorMsg, 0);
+            ToastUtils.show(FeedbackActivity.this, errorMsg, Toast.LENGTH_SHORT);
         }
     };
 
@@ -344,7 +345,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
         ThemeConfig theme = ThemeConfig.DEFAULT;
         FunctionConfig.Builder funcConfig = new FunctionConfig.Builder();
         GalleryImageLoader imageLoader = new GalleryImageLoader();
-        GalleryLifecycleListener rxLifeCycle = new GalleryLifecycleListener(false, true);
+        GalleryLifecycleListener lifeCycle = new GalleryLifecycleListener(false, true);
 
 
         funcConfig.setMutiSelectMaxSize(4);
@@ -354,7 +355,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
 
         GalleryFinal.init(new GFConfig.Builder(this, imageLoader, theme)
                 .setFunctionConfig(galleryConfig)
-                .setPauseOnScrollListener(rxLifeCycle)
+                .setPauseOnScrollListener(lifeCycle)
                 .build());
     }
 
@@ -372,7 +373,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
                 String token = LoginManager.isLoggedIn() ? LoginManager.getLoginData().getToken() : "";
                 // Needs selectedTypeIndex to be a valid index into typeList; submit is enabled
                 // only after a type is chosen.
-                String proId = typeList.get(selectedTypeIndex).getType_id();
+                String typeId = typeList.get(selectedTypeIndex).getType_id();
                 String content = feedbackEt.getText().toString();
                 String contact = phoneEt.getText().toString();
 
@@ -401,7 +402,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
                                         RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.deviceId),
                                         RequestBody.create(MediaType.parse("multipart/form-data"), AppConfig.versionName + "_" + AppConfig.versionCode),
                                         RequestBody.create(MediaType.parse("multipart/form-data"), token),
-                                        RequestBody.create(MediaType.parse("multipart/form-data"), proId),
+                                        RequestBody.create(MediaType.parse("multipart/form-data"), typeId),
                                         RequestBody.create(MediaType.parse("multipart/form-data"), content),
                                         RequestBody.create(MediaType.parse("multipart/form-data"), contact),
                                         RequestBody.create(MediaType.parse("multipart/form-data"), "bStream"),
@@ -416,10 +417,10 @@ public class FeedbackActivity extends BaseFragmentActivity implements FeedbackTy
                                         // dialog opens either way.
                                         if (resultData != null && "0".equals(resultData.getCode())) {
                                             if (!TextUtils.isEmpty(resultData.getMessage()))
-                                                ToastUtils.show(FeedbackActivity.this, resultData.getMessage(), 0);
+                                                ToastUtils.show(FeedbackActivity.this, resultData.getMessage(), Toast.LENGTH_SHORT);
                                             showSuccessDialog();
                                         } else if (resultData != null && !TextUtils.isEmpty(resultData.getMessage())) {
-                                            ToastUtils.show(FeedbackActivity.this, resultData.getMessage(), 0);
+                                            ToastUtils.show(FeedbackActivity.this, resultData.getMessage(), Toast.LENGTH_SHORT);
                                         } else {
                                             ToastUtils.showError(FeedbackActivity.this);
                                         }

@@ -93,7 +93,7 @@ public class HistoryBigPicActivity extends BaseFragmentActivity {
     }
 
     @OnClick(R.id.close_iv)
-    public void OnClick(View view) {
+    public void onClick(View view) {
         if (view.getId() == R.id.close_iv) {
             // Tapping close only starts the animation. finish happens in onAnimationEnd, so the
             // push-out is seen in full.

@@ -33,12 +33,12 @@ public class HistoryBigPicActivity_ViewBinding extends BaseFragmentActivity_View
     target.picIv = Utils.findRequiredViewAsType(source, R.id.pic_iv, "field 'picIv'", ImageView.class);
     target.parentRl = Utils.findRequiredViewAsType(source, R.id.parent_rl, "field 'parentRl'", RelativeLayout.class);
     // If the layout has no close_iv, this throws here rather than failing later.
-    view = Utils.findRequiredView(source, R.id.close_iv, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.close_iv, "method 'onClick'");
     closeIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClick(v);
       }
     });
   }

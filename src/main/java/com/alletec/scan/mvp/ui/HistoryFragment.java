@@ -112,12 +112,12 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
                 int lastItem = linearLayoutManager.findLastVisibleItemPosition();
                 View view = linearLayoutManager.findViewByPosition(lastItem);
                 //计算可见itemView 距离头部的距离
-                int isResult = view.getHeight() * lastItem - view.getTop();
-                LogUtil.error("isResult: " + isResult);
+                int scrolledDistance = view.getHeight() * lastItem - view.getTop();
+                LogUtil.error("scrolledDistance: " + scrolledDistance);
                 // The offset assumes every row is as tall as the last visible one. Example: 100px
                 // rows, last visible index 7, its top at 50, gives 100*7-50 = 650px. The top
                 // button shows once this reaches 600dp.
-                if (isResult >= DensityUtil.dp2px(context, 600.0F))
+                if (scrolledDistance >= DensityUtil.dp2px(context, 600.0F))
                     topIv.setVisibility(View.VISIBLE);
                 else
                     topIv.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class HistoryFragment extends BaseFragment<HistoryPresenter>
     }
 
     @OnClick(R.id.top_iv)
-    public void OnClick(View view) {
+    public void onClick(View view) {
         if (view.getId() == R.id.top_iv) {
             // Scrolls back to the first position.
             historyRx.smoothScrollToPosition(0);

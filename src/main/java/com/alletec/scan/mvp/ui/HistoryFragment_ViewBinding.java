@@ -37,13 +37,13 @@ public class HistoryFragment_ViewBinding implements Unbinder {
     target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     // top_iv is both a field and a click target. The found view is kept so unbind can detach its
     // listener.
-    view = Utils.findRequiredView(source, R.id.top_iv, "field 'topIv' and method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.top_iv, "field 'topIv' and method 'onClick'");
     target.topIv = Utils.castView(view, R.id.top_iv, "field 'topIv'", ImageView.class);
     topIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClick(v);
       }
     });
   }

@@ -78,10 +78,10 @@ public class LoadingActivity extends BaseFragmentActivity {
                         Manifest.permission.CAMERA)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         // True leads to the update check. Otherwise the user is sent to this app's
                         // system details page, which needs a "package:" URI.
-                        if (aBoolean) {
+                        if (granted) {
                             requestUpdate();
                         } else {
                             ToastUtils.show(LoadingActivity.this, "请授予权限", Toast.LENGTH_SHORT);
@@ -127,17 +127,17 @@ public class LoadingActivity extends BaseFragmentActivity {
                             navigateToMain(data.getData());
                         }else if (null!=data&&!TextUtils.isEmpty(data.getMessage())){
                             ToastUtils.show(LoadingActivity.this,data.getMessage(),Toast.LENGTH_SHORT);
-                            navigateToMain((UpdateData)null);
+                            navigateToMain(null);
                         }else{
                             ToastUtils.show(LoadingActivity.this,getResources().getString(R.string.internet_error),Toast.LENGTH_SHORT);
-                            navigateToMain((UpdateData)null);
+                            navigateToMain(null);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtils.show(LoadingActivity.this, getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT);
-                        navigateToMain((UpdateData)null);
+                        navigateToMain(null);
                     }
                 });
     }

@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers;
 public class LoginActivity extends BaseFragmentActivity {
 
     @BindView(R.id.phone_et)
-    EditText phonewEt;
+    EditText phoneEt;
 
     @BindView(R.id.clear_phone_iv)
     ImageView clearPhoneIv;
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseFragmentActivity {
     protected void initViews() {
         // Both watchers re-check the login button after every edit, so its enabled state always
         // matches the current input.
-        phonewEt.addTextChangedListener(new TextWatcher() {
+        phoneEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseFragmentActivity {
      * digits.
      */
     private void updateLoginButton() {
-        String phone = phonewEt.getText().toString();
+        String phone = phoneEt.getText().toString();
         String pw = pwEt.getText().toString();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pw)
                 && phone.length() == 11 && pw.length() >= 6 && pw.length() <= 18) {
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseFragmentActivity {
         switch (v.getId()) {
             case R.id.clear_phone_iv:
                 // Clearing the text fires the phone watcher, which disables the login button.
-                phonewEt.setText("");
+                phoneEt.setText("");
                 break;
 
             case R.id.login_tv:
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 showProgressDialog();
 
                 // The password is encrypted before sending. The phone is sent as typed.
-                LoginBean bean = new LoginBean(phonewEt.getText().toString(),
+                LoginBean bean = new LoginBean(phoneEt.getText().toString(),
                         EncryptUtil.encrypt(pwEt.getText().toString()));
                 // The request runs on the io thread. Callbacks run on the main thread because they
                 // show toasts and finish the activity.

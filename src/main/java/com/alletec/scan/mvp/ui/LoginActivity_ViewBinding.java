@@ -41,7 +41,7 @@ public class LoginActivity_ViewBinding extends BaseFragmentActivity_ViewBinding 
 
     View view;
     // findRequired* throws if the id is missing from the layout, so every id here must exist.
-    target.phonewEt = Utils.findRequiredViewAsType(source, R.id.phone_et, "field 'phonewEt'", EditText.class);
+    target.phoneEt = Utils.findRequiredViewAsType(source, R.id.phone_et, "field 'phoneEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.clear_phone_iv, "field 'clearPhoneIv' and method 'onClick'");
     target.clearPhoneIv = Utils.castView(view, R.id.clear_phone_iv, "field 'clearPhoneIv'", ImageView.class);
     clearPhoneView = view;
@@ -91,7 +91,7 @@ public class LoginActivity_ViewBinding extends BaseFragmentActivity_ViewBinding 
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.phonewEt = null;
+    target.phoneEt = null;
     target.clearPhoneIv = null;
     target.pwEt = null;
     target.switchPwCb = null;

@@ -63,9 +63,9 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            // A missing tab extra selects tab 0. This includes intents built with the update-data
+            // A missing tab extra selects the inspection tab. This includes intents built with the update-data
             // overload.
-            tabHost.setCurrentTab(intent.getIntExtra(CURRENT_TAB_KEY, 0));
+            tabHost.setCurrentTab(intent.getIntExtra(CURRENT_TAB_KEY, TAB_INSPECTION));
         }
     }
 

@@ -111,7 +111,7 @@ public class MaybeFakeResultActivity extends BaseFragmentActivity implements Blu
     }
 
     @OnClick({R.id.recheck_tv,R.id.take_photo_again_tv})
-    public void OnClick(View v){
+    public void onClick(View v){
         // Ignores taps while a navigation started by an earlier tap is in progress.
         if(isNavigating){
             return;

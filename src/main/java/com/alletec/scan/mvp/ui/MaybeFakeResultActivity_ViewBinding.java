@@ -11,7 +11,7 @@ import com.alletec.scan.R;
 import com.alletec.scan.widget.BlueCommentTitleView;
 
 /**
- * Binds the title view and bottom bar, and sends clicks on two buttons to the activity's OnClick
+ * Binds the title view and bottom bar, and sends clicks on two buttons to the activity's onClick
  * method.
  */
 public class MaybeFakeResultActivity_ViewBinding extends BaseFragmentActivity_ViewBinding {
@@ -38,22 +38,22 @@ public class MaybeFakeResultActivity_ViewBinding extends BaseFragmentActivity_Vi
     target.bottomLl = Utils.findRequiredViewAsType(source, R.id.bottom_ll, "field 'bottomLl'", LinearLayout.class);
     // The recheck and take-photo buttons are bound only for clicks; the activity keeps no field
     // for them.
-    view = Utils.findRequiredView(source, R.id.recheck_tv, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.recheck_tv, "method 'onClick'");
     recheckView = view;
     // The debouncing listener drops rapid repeat clicks, on top of the activity's own isNavigating
     // flag.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.take_photo_again_tv, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.take_photo_again_tv, "method 'onClick'");
     takePhotoAgainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClick(v);
       }
     });
   }

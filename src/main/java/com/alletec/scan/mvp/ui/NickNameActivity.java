@@ -91,8 +91,8 @@ public class NickNameActivity extends BaseFragmentActivity {
             @Override public void afterTextChanged(Editable editable) {
                 String newTxt = nameEt.getText().toString();
                 if (!TextUtils.isEmpty(newTxt)) {
-                    int minusLength = nameFilter.extraLength(newTxt);
-                    int length = newTxt.length() + minusLength;
+                    int extraLength = nameFilter.extraLength(newTxt);
+                    int length = newTxt.length() + extraLength;
                     if (length >= 4 && length <= 16) {
                         sureTv.setEnabled(true);
                     } else {
@@ -119,7 +119,7 @@ public class NickNameActivity extends BaseFragmentActivity {
     }
 
     @OnClick({R.id.sure_tv, R.id.del_iv})
-    public void onCLick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sure_tv:
                 // Both the result path and the error path dismiss this dialog.

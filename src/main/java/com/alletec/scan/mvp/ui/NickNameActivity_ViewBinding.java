@@ -30,24 +30,22 @@ public class NickNameActivity_ViewBinding extends BaseFragmentActivity_ViewBindi
 
     View view;
     target.nameEt = Utils.findRequiredViewAsType(source, R.id.name_et, "field 'nameEt'", EditText.class);
-    // The handler is bound by the exact name onCLick, so renaming it in the activity needs the
-    // same change here.
-    view = Utils.findRequiredView(source, R.id.sure_tv, "field 'sureTv' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.sure_tv, "field 'sureTv' and method 'onClick'");
     target.sureTv = Utils.castView(view, R.id.sure_tv, "field 'sureTv'", TextView.class);
     sureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLick(p0);
+        target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.del_iv, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.del_iv, "method 'onClick'");
     delView = view;
     // Confirm and delete share one handler, which tells them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLick(p0);
+        target.onClick(p0);
       }
     });
   }

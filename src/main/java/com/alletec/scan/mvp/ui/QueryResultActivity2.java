@@ -217,8 +217,8 @@ public class QueryResultActivity2 extends BaseFragmentActivity implements BlueCo
     }
 
     // Bolds the five-character label at the start of the text.
-    private void setStyledText(TextView textView, String style) {
-        SpannableString spannableString = new SpannableString(style);
+    private void setStyledText(TextView textView, String text) {
+        SpannableString spannableString = new SpannableString(text);
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         // The span always covers characters 0 to 5, so every caller must pass text of at least
         // five characters or setSpan throws. Each label used here, such as "产品代码：", is exactly
@@ -755,11 +755,11 @@ public class QueryResultActivity2 extends BaseFragmentActivity implements BlueCo
                 break;
             case R.id.query_info_iv:
                 clickLocked = true;
-                startActivity(QueryInfoWhyActivity.newIntent(QueryResultActivity2.this, "query_info"));
+                startActivity(QueryInfoWhyActivity.newIntent(QueryResultActivity2.this, QueryInfoWhyActivity.VALUE_QUERY_INFO));
                 break;
             case R.id.scan_skill_iv:
                 clickLocked = true;
-                startActivity(QueryInfoWhyActivity.newIntent(QueryResultActivity2.this, "query_why"));
+                startActivity(QueryInfoWhyActivity.newIntent(QueryResultActivity2.this, QueryInfoWhyActivity.VALUE_QUERY_WHY));
                 break;
             default:
                 break;

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -164,14 +165,14 @@ public class RegisterActivity extends BaseFragmentActivity {
                                     // generic error.
                                     if (resultData != null && "0".equals(resultData.getCode())) {
                                         if (!TextUtils.isEmpty(resultData.getMessage())) {
-                                            ToastUtils.showToast(RegisterActivity.this, resultData.getMessage(), 0);
+                                            ToastUtils.showToast(RegisterActivity.this, resultData.getMessage(), Toast.LENGTH_SHORT);
                                         }
                                         // The countdown starts only on success, so a failed send
                                         // leaves the button usable for a retry.
                                         countDownTimer.start();
                                     } else {
                                         if (resultData != null && !TextUtils.isEmpty(resultData.getMessage())) {
-                                            ToastUtils.showToast(RegisterActivity.this, resultData.getMessage(), 0);
+                                            ToastUtils.showToast(RegisterActivity.this, resultData.getMessage(), Toast.LENGTH_SHORT);
                                         } else {
                                             ToastUtils.showErrorToast(RegisterActivity.this);
                                         }
@@ -209,7 +210,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                                 dismissProgressDialog();
                                 if (resultData != null && "0".equals(resultData.getCode())) {
                                     if (!TextUtils.isEmpty(resultData.getMessage())) {
-                                        ToastUtils.showToast(RegisterActivity.this, resultData.getMessage(), 0);
+                                        ToastUtils.showToast(RegisterActivity.this, resultData.getMessage(), Toast.LENGTH_SHORT);
                                     }
                                     // Login is started before finish, so the user lands there and
                                     // cannot go back to this form.
@@ -217,7 +218,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                                     finish();
                                 } else {
                                     if (resultData != null && !TextUtils.isEmpty(resultData.getMessage())) {
-                                        ToastUtils.showToast(RegisterActivity.this, resultData.getMessage(), 0);
+                                        ToastUtils.showToast(RegisterActivity.this, resultData.getMessage(), Toast.LENGTH_SHORT);
                                     } else {
                                         ToastUtils.showErrorToast(RegisterActivity.this);
                                     }

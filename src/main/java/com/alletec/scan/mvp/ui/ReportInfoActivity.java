@@ -45,7 +45,6 @@ import com.alletec.scan.data.ResultData;
 import com.alletec.scan.widget.ActionSheet;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -332,13 +331,13 @@ public class ReportInfoActivity extends BaseFragmentActivity implements PhotoGri
     private void configureGallery() {
         ThemeConfig theme = ThemeConfig.DEFAULT;
         FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
-        GalleryImageLoader coverImageLoader = new GalleryImageLoader();
+        GalleryImageLoader imageLoader = new GalleryImageLoader();
         GalleryLifecycleListener lifeCycleListener = new GalleryLifecycleListener(false, true);
         functionConfigBuilder.setMutiSelectMaxSize(maxPhotoCount);
         functionConfigBuilder.setEnablePreview(true);
-        functionConfigBuilder.setSelected((Collection) imageList);
+        functionConfigBuilder.setSelected(imageList);
         functionConfig = functionConfigBuilder.build();
-        GalleryFinal.init(new GFConfig.Builder(this, coverImageLoader, theme).setFunctionConfig(functionConfig).setPauseOnScrollListener(lifeCycleListener).build());
+        GalleryFinal.init(new GFConfig.Builder(this, imageLoader, theme).setFunctionConfig(functionConfig).setPauseOnScrollListener(lifeCycleListener).build());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
 
     private MyApplication app;
     private boolean torchOn = false;
-    private CameraManager scanner;
+    private CameraManager cameraManager;
     private Timer scanTimer;
     private boolean cameraAvailable = true;
     private ScanController decodeThread;
@@ -65,7 +65,7 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
     protected void initViews(View view) {
         Activity activity = getActivity();
         app = (MyApplication) activity.getApplication();
-        scanner = CameraManager.get(app);
+        cameraManager = CameraManager.get(app);
 
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -96,8 +96,8 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
             torchOn = !torchOn;
         }
 
-        if (null != this.scanner.getCamera()) {
-            this.scanner.getCamera().setPreviewCallback(null);
+        if (null != this.cameraManager.getCamera()) {
+            this.cameraManager.getCamera().setPreviewCallback(null);
         }
 
         this.app.getScanner().stopPreview();

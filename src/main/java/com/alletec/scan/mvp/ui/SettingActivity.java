@@ -216,10 +216,10 @@ public class SettingActivity extends BaseFragmentActivity {
                                 ToastUtils.showToast(SettingActivity.this,result.getMessage(),Toast.LENGTH_SHORT);
                             }
                             // Order matters: clear the login first so updateAccountButtons hides the
-                            // logout and cancel buttons, then open MainActivity with 2.
+                            // logout and cancel buttons, then open MainActivity on the user-center tab.
                             LoginManager.clearLoginInfo();
                             updateAccountButtons();
-                            startActivity(MainActivity.newIntent(SettingActivity.this,2));
+                            startActivity(MainActivity.newIntent(SettingActivity.this, MainActivity.TAB_USER_CENTER));
                         }else{
                             // Shows the server's message if there is one, otherwise the generic
                             // error toast.
@@ -252,7 +252,7 @@ public class SettingActivity extends BaseFragmentActivity {
         if(!LoginManager.isLoggedIn()){
             LoginManager.clearLoginInfo();
             updateAccountButtons();
-            startActivity(MainActivity.newIntent(SettingActivity.this,2));
+            startActivity(MainActivity.newIntent(SettingActivity.this, MainActivity.TAB_USER_CENTER));
             return;
         }
         showProgressDialog();
@@ -275,7 +275,7 @@ public class SettingActivity extends BaseFragmentActivity {
                             }
                             LoginManager.clearLoginInfo();
                             updateAccountButtons();
-                            startActivity(MainActivity.newIntent(SettingActivity.this,2));
+                            startActivity(MainActivity.newIntent(SettingActivity.this, MainActivity.TAB_USER_CENTER));
                         }else{
                             if(result != null && !TextUtils.isEmpty(result.getMessage())){
                                 ToastUtils.showToast(SettingActivity.this,result.getMessage(),Toast.LENGTH_SHORT);

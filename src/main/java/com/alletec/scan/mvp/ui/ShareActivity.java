@@ -43,7 +43,7 @@ public class ShareActivity extends BaseFragmentActivity {
     @BindView(R.id.certificate_view)
     CertificateView certificateView;
     @BindView(R.id.or_code_iv)
-    ImageView orCodeIv;
+    ImageView qrCodeIv;
     @BindView(R.id.share_img_ll)
     LinearLayout shareImgLl;
 
@@ -96,11 +96,11 @@ public class ShareActivity extends BaseFragmentActivity {
         }catch (WriterException e){
             e.printStackTrace();
             // If the logo version throws WriterException, a plain QR code of the same URL is made
-            // instead, sized to orCodeIv.
-            qrCode = QrCodeUtil.createQrCode(checkInfo.getQrCodeLinkUrl(),orCodeIv.getWidth(),orCodeIv.getHeight());
+            // instead, sized to qrCodeIv.
+            qrCode = QrCodeUtil.createQrCode(checkInfo.getQrCodeLinkUrl(),qrCodeIv.getWidth(),qrCodeIv.getHeight());
             LogUtil.error("exception: "+e.getMessage());
         }
-        orCodeIv.setImageBitmap(qrCode);
+        qrCodeIv.setImageBitmap(qrCode);
     }
 
     @OnClick({R.id.share_wx_ll,R.id.share_wxzone_ll,R.id.share_qq_ll,R.id.share_weibo_ll,R.id.parent_content})
@@ -126,13 +126,13 @@ public class ShareActivity extends BaseFragmentActivity {
                 break;
             case R.id.share_wxzone_ll:
                 Bitmap bitmapWXZONE = BitmapUtils.viewToBitmap(shareImgLl);
-                UMImage umImageWXCiecle = new UMImage(this, bitmapWXZONE);
-                umImageWXCiecle.compressStyle = UMImage.CompressStyle.SCALE;
-                umImageWXCiecle.compressStyle = UMImage.CompressStyle.QUALITY;
-                umImageWXCiecle.compressFormat = Bitmap.CompressFormat.PNG;
+                UMImage umImageWXCircle = new UMImage(this, bitmapWXZONE);
+                umImageWXCircle.compressStyle = UMImage.CompressStyle.SCALE;
+                umImageWXCircle.compressStyle = UMImage.CompressStyle.QUALITY;
+                umImageWXCircle.compressFormat = Bitmap.CompressFormat.PNG;
                 new ShareAction(this)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                        .withMedia(umImageWXCiecle)
+                        .withMedia(umImageWXCircle)
                         .setCallback(shareListener)
                         .share();
                 break;

@@ -37,7 +37,7 @@ public class ShareActivity_ViewBinding extends BaseFragmentActivity_ViewBinding 
 
     View view;
     target.certificateView = Utils.findRequiredViewAsType(source, R.id.certificate_view, "field 'certificateView'", CertificateView.class);
-    target.orCodeIv = Utils.findRequiredViewAsType(source, R.id.or_code_iv, "field 'orCodeIv'", ImageView.class);
+    target.qrCodeIv = Utils.findRequiredViewAsType(source, R.id.or_code_iv, "field 'qrCodeIv'", ImageView.class);
     target.shareImgLl = Utils.findRequiredViewAsType(source, R.id.share_img_ll, "field 'shareImgLl'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.parent_content, "method 'onClick'");
     parentContentView = view;
@@ -88,7 +88,7 @@ public class ShareActivity_ViewBinding extends BaseFragmentActivity_ViewBinding 
     this.target = null;
 
     target.certificateView = null;
-    target.orCodeIv = null;
+    target.qrCodeIv = null;
     target.shareImgLl = null;
 
     parentContentView.setOnClickListener(null);

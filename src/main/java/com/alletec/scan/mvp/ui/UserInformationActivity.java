@@ -163,21 +163,21 @@ public class UserInformationActivity extends BaseFragmentActivity {
         // A null list keeps the previous selection. Otherwise the selection is replaced, and the
         // upload starts only when the first entry's photo path is non-empty.
         @Override
-        public void onHanlderSuccess(int i, List<PhotoInfo> list) {
-            if (list != null) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+            if (resultList != null) {
                 selectedPhotos.clear();
-                selectedPhotos.addAll(list);
+                selectedPhotos.addAll(resultList);
                 if (ListUtils.safeSize(selectedPhotos) > 0 && selectedPhotos.get(0) != null && !TextUtils.isEmpty(selectedPhotos.get(0).getPhotoPath())) {
                     uploadAvatar();
                 }
-                LogUtil.error(i + "\t" + new Gson().toJson(list));
+                LogUtil.error(requestCode + "\t" + new Gson().toJson(resultList));
             }
         }
 
         // The failure message is shown as a short toast; the selection is left untouched.
         @Override
-        public void onHanlderFailure(int i, String s) {
-            ToastUtils.showToast(UserInformationActivity.this, s, Toast.LENGTH_SHORT);
+        public void onHanlderFailure(int requestCode, String errorMsg) {
+            ToastUtils.showToast(UserInformationActivity.this, errorMsg, Toast.LENGTH_SHORT);
         }
     };
 
